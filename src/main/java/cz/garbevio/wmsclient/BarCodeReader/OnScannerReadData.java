@@ -1,0 +1,5 @@
+package cz.garbevio.wmsclient.BarCodeReader;
+
+public interface OnScannerReadData {
+    void onScannerReadData(String barcodeData, String barcodeType);
+}

@@ -1,0 +1,55 @@
+package cz.garbevio.wmsclient.authorisation;
+
+import android.view.View;
+
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
+
+/**
+ * Bindable state for one form control. Each setter notifies only on a real change, so repeated
+ * sets do not trigger rebinding.
+ */
+public class ModelViewItem extends BaseObservable {
+
+    private boolean enabled = true;
+    private int visibility = View.VISIBLE;
+    private String text = "";
+
+    public void setEnabled(boolean enabled) {
+        if (this.enabled != enabled){
+            this.enabled = enabled;
+            notifyPropertyChanged(1);
+        }
+    }
+
+    @Bindable
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public void setVisibility(int visibility) {
+        if (this.visibility != visibility){
+            this.visibility = visibility;
+            notifyPropertyChanged(6);
+        }
+    }
+
+    @Bindable
+    public int getVisibility() {
+        return visibility;
+    }
+
+    public void setText(String text) {
+        // Null is stored as an empty string, so text is never null and equals is safe.
+        if (text == null) text = "";
+        if (!this.text.equals(text)) {
+            this.text = text;
+            notifyPropertyChanged(4);
+        }
+    }
+
+    @Bindable
+    public String getText() {
+        return text;
+    }
+}
