@@ -144,10 +144,10 @@ public class GenericCredentials
         }
         public BasicCredentials(String username, String password, String domain, String workspace)
         {
-            username = null;
-            password = null;
-            domain = null;
-            workspace = null;
+            this.username = username;
+            this.password = password;
+            this.domain = domain;
+            this.workspace = workspace;
         }
     }
 

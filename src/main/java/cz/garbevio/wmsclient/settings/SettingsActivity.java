@@ -100,6 +100,8 @@ public class SettingsActivity extends AppCompatActivity {
                                 }))
                                 .setTitle("Logging credentials")
                                 .setMessage("This option will enable credentials logging (including password)").show();
+                    } else {
+                        enableCredentials = false;
                     }
 
                     // Returning false lets the preference's default click handling continue.

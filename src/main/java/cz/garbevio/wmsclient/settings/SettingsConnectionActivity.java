@@ -268,7 +268,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
      * action led to a save prompt, so that saveServer or the NO_SAVE dialog can carry that action
      * on afterwards.
      */
-    public class SettingsConnectionFragment extends PreferenceFragmentCompat
+    public static class SettingsConnectionFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener
     {
         private AuthorisationViewModel authorisationViewModel;
@@ -395,6 +395,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
             preferenceLogoutName = findPreference("logout_name");
             // Preference Manager ListPreference:
             connection_manager_category = findPreference("connection_manager");
+            managerPref = new ManagerListPreference(fragmentActivity, sp, null);
             preferenceIsActive = findPreference("is_active");
             common_category = findPreference("common_category");
             // PreferenceButtons
@@ -830,11 +831,11 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                 case ERASE_SERVER:
                     builder.setMessage(R.string.message_question_erase_server);
                     builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> {
-                        // After removal the stored current server may be null, in which case
-                        // reloadManager asks for a new name.
+                        // After removal the edited copy is taken from the stored current server;
+                        // with none left, copyCurrentConnectionServer asks for a new name.
                         Singleton.SingletonConnectionManager.removeConnectionServer(sp,
                                 currentConnectionServer.getID());
-                        currentConnectionServer = Singleton.SingletonConnectionManager.getCurrentConnectionServer(sp);
+                        currentConnectionServer = copyCurrentConnectionServer();
                         reloadManager();
                     });
                     builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> arg0.dismiss());
@@ -1197,19 +1198,21 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     }
 
                     if (flag){
-                        // New IDs continue from the ID of the last list entry. For example, a last
-                        // ID of 4 gives 5, and the next import gets 6 because the list has grown.
-                        // This needs at least one server in the list and takes the last entry to
-                        // hold the highest ID.
-                        connectionServer.setID(Singleton.SingletonConnectionManager.connectionServers.get(Singleton.SingletonConnectionManager.connectionServers.size() - 1).getID() + 1);
+                        // New IDs continue from the highest ID in the list (1 for an empty list),
+                        // and the next import gets the following one because the list has grown.
+                        connectionServer.setID(Singleton.SingletonConnectionManager.getNewID());
                         connectionServer.setActive(true);
                         Singleton.SingletonConnectionManager.connectionServers.add(connectionServer);
                     }
 
                 }
+                Singleton.SingletonConnectionManager.saveToSharedPreferences(sharedPreferences);
 
+                // The server named by ActiveConnection becomes the current one, and the fragment
+                // edits a copy of it.
                 if (currentConnServer != null) {
                     Singleton.SingletonConnectionManager.setCurrentConnectionServer(currentConnServer, sharedPreferences);
+                    settingsConnectionFragment.currentConnectionServer = currentConnServer.getCopy();
                 }
 
                 showDialog(DialogType.IMPORT_CONFIG);
@@ -1486,7 +1489,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         case "ActiveConnection":
                         {
                             if (Singleton.SingletonConnectionManager.getServerByName(attributeValue) != null) {
-                                settingsConnectionFragment.currentConnectionServer = Singleton.SingletonConnectionManager.getServerByName(attributeValue);
+                                currentConnServer = Singleton.SingletonConnectionManager.getServerByName(attributeValue);
                             }
                             break;
                         }

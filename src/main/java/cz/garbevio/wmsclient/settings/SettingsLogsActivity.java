@@ -127,6 +127,8 @@ public class SettingsLogsActivity extends AppCompatActivity {
                                 }))
                                 .setTitle("Logging credentials")
                                 .setMessage("This option will enable credentials logging (including password)").show();
+                    } else {
+                        enableCredentials = false;
                     }
 
                     // Returning false lets the preference's default click handling continue.

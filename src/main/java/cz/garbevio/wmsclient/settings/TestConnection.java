@@ -48,10 +48,10 @@ public class TestConnection
 
             String namespace = sharedPreferences.getString(ConnectionStrings.NAMESPACE_VERSION_MANAGER, "");
             String methodName = sharedPreferences.getString(ConnectionStrings.METHOD_NAME_VERSION_MANAGER, "");
-            String addressSuffix = sharedPreferences.getString(ConnectionStrings.KEY_SUFFIX_VERSION_MANAGER, "");
+            String addressSuffix = sharedPreferences.getString(ConnectionStrings.KEY_SUFFIX_VERSION_MANAGER, ConnectionStrings.SUFFIX_DATA_ASMX);
 
-            // The target is the server URL followed by the stored version-manager suffix. An empty
-            // suffix leaves just the server URL.
+            // The target is the server URL followed by the stored version-manager suffix,
+            // SUFFIX_DATA_ASMX by default as in BaseViewModel.getActiveHeliosPool.
             SoapData data = new SoapData(urlPath + addressSuffix, namespace, methodName, this.credentials);
 
             HeliosMessageRequest request = new HeliosMessageRequest("GETREDIRECTINFO", data);
@@ -94,10 +94,11 @@ public class TestConnection
 
                             String namespace = sharedPreferences.getString(ConnectionStrings.NAMESPACE_GET_PROFILES, "");
                             String methodName = sharedPreferences.getString(ConnectionStrings.METHOD_NAME_GET_PROFILES, "");
-                            String addressSuffix = sharedPreferences.getString(ConnectionStrings.ADDRESS_SUFFIX_GET_PROFILES, "");
+                            String addressSuffix = sharedPreferences.getString(ConnectionStrings.ADDRESS_SUFFIX_GET_PROFILES, ConnectionStrings.SUFFIX_DATA_ASMX);
 
-                            // The second request reuses the credentials passed to runTest.
-                            SoapData data = new SoapData(serverActivePoolURL + addressSuffix,
+                            // The second request reuses the credentials passed to runTest. As at
+                            // login, "/data.asmx" is stripped from the pool URL before the suffix.
+                            SoapData data = new SoapData(serverActivePoolURL.replace(ConnectionStrings.SUFFIX_DATA_ASMX, "") + addressSuffix,
                                     namespace,
                                     methodName,
                                     credentials);

@@ -97,8 +97,7 @@ public class HeliosCommunicationBaseActivity extends AppCompatActivity implement
         if (BarcodeReader == null) {
             BarcodeReader = WmsBarcodeReader.CreateDeviceReader(this);
         }
-        if (BarcodeReader instanceof CameraBarcodeReader)
-            ((CameraBarcodeReader)BarcodeReader).initScanner(this);
+        BarcodeReader.initScanner(this);
     }
 
     protected BaseViewModel InitViewModel() {

@@ -55,6 +55,8 @@ public class ManagerListPreference extends ListPreference {
     }
 
     public void openList(boolean b){
+        // Opens the list dialog as ListPreference's own click does.
+        super.onClick();
     }
 
     /**

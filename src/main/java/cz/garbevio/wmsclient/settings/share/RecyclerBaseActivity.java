@@ -51,6 +51,8 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
     public void AddRecycleItemToView(IRecyclerItem item){
         data.add(new SelectableRecycleItem(item, false));
         RefreshList();
+        // The new unselected item means not everything is selected any more.
+        checkSelected();
     }
 
     /**
