@@ -19,6 +19,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
+import cz.garbevio.wmsclient.HeliosClientActivity;
 import cz.garbevio.wmsclient.MainActivity;
 import cz.garbevio.wmsclient.R;
 import cz.garbevio.wmsclient.shareable.ConnectionServer;
@@ -71,6 +72,20 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** Logs in on the login screen as a user would and opens the main client it starts, showing its first form. */
+    public static HeliosClientActivity logIn(String login, String password) throws Exception {
+        Activity screen = launch();
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerProfiles)).getCount() > 0);
+        ((TextView) screen.findViewById(R.id.editLogin)).setText(login);
+        ((TextView) screen.findViewById(R.id.editPassword)).setText(password);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.logonButton).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        HeliosClientActivity client = Robolectric.buildActivity(HeliosClientActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) client.findViewById(R.id.toolbar_title)).getText().length() > 0);
+        return client;
     }
 
     /** Runs the main thread while the app's requests travel, until the condition holds (10 s at most). */

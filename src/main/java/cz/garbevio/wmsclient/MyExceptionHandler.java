@@ -18,7 +18,11 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable exception) {
-        XLog.tag("MyExceptionHandler").e("Uncaught exception in thread " + thread.getName(), exception);
+        try {
+            XLog.tag("MyExceptionHandler").e("Uncaught exception in thread " + thread.getName(), exception);
+        } catch (Exception e) {
+            // XLog ještě není inicializovaný - restart se provede i tak
+        }
 
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("crash", true);

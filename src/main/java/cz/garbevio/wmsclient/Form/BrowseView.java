@@ -760,25 +760,25 @@ public class BrowseView extends ConstraintLayout {
         ConstraintSet set = new ConstraintSet();
         set.clone(this);
         set.connect(linearLayout.getId(), ConstraintSet.TOP, this.getId(), ConstraintSet.TOP, 0);
-        set.constrainDefaultHeight(linearLayout.getId(), 200);
+        set.constrainDefaultHeight(linearLayout.getId(), ConstraintSet.MATCH_CONSTRAINT_SPREAD);
         set.applyTo(this);
 
         ConstraintSet set1 = new ConstraintSet();
         set1.clone(this);
         set1.connect(linearLayout.getId(), ConstraintSet.BOTTOM, buttonsLayout.getId(), ConstraintSet.TOP, 0);
-        set1.constrainDefaultHeight(linearLayout.getId(), 200);
+        set1.constrainDefaultHeight(linearLayout.getId(), ConstraintSet.MATCH_CONSTRAINT_SPREAD);
         set1.applyTo(this);
 
         ConstraintSet set5 = new ConstraintSet();
         set5.clone(this);
         set5.connect(linearLayout.getId(), ConstraintSet.RIGHT, this.getId(), ConstraintSet.RIGHT, 0);
-        set5.constrainDefaultHeight(linearLayout.getId(), 200);
+        set5.constrainDefaultHeight(linearLayout.getId(), ConstraintSet.MATCH_CONSTRAINT_SPREAD);
         set5.applyTo(this);
 
         ConstraintSet set6 = new ConstraintSet();
         set6.clone(this);
         set6.connect(linearLayout.getId(), ConstraintSet.LEFT, this.getId(), ConstraintSet.LEFT, 0);
-        set6.constrainDefaultHeight(linearLayout.getId(), 200);
+        set6.constrainDefaultHeight(linearLayout.getId(), ConstraintSet.MATCH_CONSTRAINT_SPREAD);
         set6.applyTo(this);
 
         ConstraintSet set2 = new ConstraintSet();
