@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -69,20 +70,26 @@ public class StartApp {
 
     /** Starts MainActivity as the launcher does, then the screen it starts. */
     public static Activity launch() throws ClassNotFoundException {
+        return launchController().get();
+    }
+
+    static ActivityController<? extends Activity> launchController() throws ClassNotFoundException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
     }
 
     /** Logs in on the login screen as a user would and opens the main client it starts, showing its first form. */
     public static HeliosClientActivity logIn(String login, String password) throws Exception {
-        Activity screen = launch();
+        ActivityController<? extends Activity> loginScreen = launchController();
+        Activity screen = loginScreen.get();
         waitFor(() -> ((Spinner) screen.findViewById(R.id.spinnerProfiles)).getCount() > 0);
         ((TextView) screen.findViewById(R.id.editLogin)).setText(login);
         ((TextView) screen.findViewById(R.id.editPassword)).setText(password);
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.logonButton).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        loginScreen.pause().stop();
         HeliosClientActivity client = Robolectric.buildActivity(HeliosClientActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         waitFor(() -> ((TextView) client.findViewById(R.id.toolbar_title)).getText().length() > 0);
         return client;
