@@ -153,11 +153,11 @@ class FormEngine {
                 return answer(s, cid, "Plátno vymazáno", false);
             case "input_changed":
             case "rb_changed": {
-                String id = focused.isEmpty() ? object : focused;
+                String id = object.isEmpty() ? focused : object;
                 return answer(s, cid, attribute(current, id, "Label", id) + ": " + s.values(current).getOrDefault(id, ""), false);
             }
             case "rb_pin_changed": {
-                String id = focused.isEmpty() ? object : focused;
+                String id = object.isEmpty() ? focused : object;
                 boolean pinned = !s.pins.getOrDefault(id, "True".equals(attribute(current, id, "Pinned", "False")));
                 s.pins.put(id, pinned);
                 return answer(s, cid, attribute(current, id, "Label", id) + (pinned ? ": připnuto" : ": odepnuto"), false);
