@@ -347,7 +347,7 @@ class FormEngine {
             }
             label.setAttribute("Text", info);
         }
-        Transformer t = TransformerFactory.newInstance().newTransformer();
+        Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
         t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         StringWriter w = new StringWriter();
         t.transform(new DOMSource(form), new StreamResult(w));

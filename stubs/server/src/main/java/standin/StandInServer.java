@@ -146,7 +146,7 @@ public class StandInServer {
     }
 
     static DocumentBuilder builder(boolean namespaces) throws Exception {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        DocumentBuilderFactory f = DocumentBuilderFactory.newDefaultInstance(); // the JDK parser, also beside android-all
         f.setNamespaceAware(namespaces);
         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder b = f.newDocumentBuilder();
