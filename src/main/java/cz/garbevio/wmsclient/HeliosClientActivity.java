@@ -333,7 +333,7 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
         // Stops at the first installed package whose name contains "datawedge" and whose
         // versionCode is at least 7. Only then does the dialog get the profile setup button.
-        for (int i = 0; i < packageInfoList.size() - 1; i++) {
+        for (int i = 0; i < packageInfoList.size(); i++) {
 
             if (packageInfoList.get(i).packageName.contains("datawedge")) {
                 if (packageInfoList.get(i).versionCode >= 7) {

@@ -138,6 +138,12 @@ public class HeliosClientViewModel extends BaseViewModel {
             new HeliosMessage(new RunfunctionRequest(FormBuffer.getDataStores()), handlerMessage).execute();
     }
 
+    @Override
+    protected void onCleared() {
+        // The screen is gone for good, so its polling loop ends as it does on logout.
+        if (messagesWMSThread != null) MessagesWMSThread.WMSMessageCheckAborted = true;
+    }
+
     private final class HandlerLogout extends HeliosMessageCallBack {
 
         @Override

@@ -22,7 +22,7 @@ public class MessagesWMSThread extends Thread {
      * Static, so it is shared by all instances. run() resets it to false, so setting it before
      * start() has no effect.
      */
-    public static boolean WMSMessageCheckAborted;
+    public static volatile boolean WMSMessageCheckAborted;
     private int userId;
     private int template;
     private Runnable task;

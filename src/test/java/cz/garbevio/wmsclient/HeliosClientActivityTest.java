@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import cz.garbevio.wmsclient.Communication.RunFunctionResponse;
 import cz.garbevio.wmsclient.Form.FormManager;
 import cz.garbevio.wmsclient.authorisation.AuthorisationActivity;
+import cz.garbevio.wmsclient.shareable.DialogHelper;
 import cz.garbevio.wmsclient.shareable.DialogHelper.ImageButtonType;
 import cz.garbevio.wmsclient.shareable.HeliosCommunicationBaseActivity;
 import cz.garbevio.wmsclient.shareable.Singleton;
@@ -331,6 +333,33 @@ public class HeliosClientActivityTest {
     }
 
     @Test
+    public void enterOnAFocusedRetryOnlyRetriesSoALaterRetryStillResends() throws Exception {
+        client = StartApp.logIn("jan", "heslo");
+        Singleton.SingletonTransport.TIMEOUT_IN_MILISECONDS = 1000;
+        String appServer = SingletonCurrentUser.getAddrAppServer();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            SingletonCurrentUser.setAddrAppServer("http://127.0.0.1:" + silent.getLocalPort() + "/Pool");
+            button("Příjem").performClick();
+            AlertDialog timedOut = messageDialog();
+            ViewGroup row = timedOut.findViewById(R.id.HeliosDialogButtons);
+            assertTrue(row.getChildAt(2 + choices(timedOut).indexOf(ImageButtonType.Retry)).requestFocus());
+            timedOut.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            timedOut.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            AlertDialog again = messageDialog();
+            SingletonCurrentUser.setAddrAppServer(appServer);
+            answer(() -> choose(again, ImageButtonType.Retry));
+            assertEquals("Příjem", title());
+        }
+    }
+
+    @Test
+    public void everyDialogButtonShowsAnImage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (ImageButtonType type : ImageButtonType.values())
+            assertNotNull(type.name(), DialogHelper.createDialogImageButton(activity, type.ordinal(), type).getDrawable());
+    }
+
+    @Test
     public void sessionTimeoutLogsInAgainAndResendsTheAction() throws Exception {
         client = StartApp.logIn("jan", "heslo");
         String token = SingletonCurrentUser.getToken();
@@ -353,6 +382,21 @@ public class HeliosClientActivityTest {
         assertEquals("Zprávy", title());
         assertEquals("Řádky 1-3 z 3", ((TextView) view("lblInfo")).getText().toString());
         assertEquals(300, shadowOf((Vibrator) client.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    @Test
+    public void closingTheClientEndsTheMessagePoll() throws Exception {
+        startServer(1, server);
+        client = StartApp.logIn("jan", "heslo");
+        List<Thread> polls = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof MessagesWMSThread) polls.add(t);
+        assertFalse(polls.isEmpty());
+        client.getViewModelStore().clear(); // as the activity does when it is destroyed
+        for (Thread t : polls) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
     }
 
     @Test

@@ -37,9 +37,11 @@ public class SoapData {
 
     /**
      * Compares URL, namespace, method name and credentials. The token is not part of equality.
+     * Null or another type is never equal.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof SoapData)) return false;
         SoapData other = (SoapData) obj;
         return this.URL.equals(other.URL) && this.NAMESPACE.equals(other.NAMESPACE) && this.METHOD_NAME.equals(other.METHOD_NAME) && this.credentials.equals(other.credentials);
     }

@@ -277,9 +277,9 @@ public class AuthorisationViewModel extends BaseViewModel {
                 // Clearing it forces a full pool reload the next time a connection is authorised.
                 connectedHeliosURL = null;
             }else {
-                // On a rejected token, only the button and the connection spinner come back. The
-                // edit fields stay as logOn left them.
-                authBtnModel.setEnabled(true);
+                // On a rejected token, the controls come back as after a failed request.
+                ActivityViewsEnabled(true);
+                setAuthorizationGUI();
                 spinnerConnectionModel.setEnabled(true);
             }
         }
@@ -389,7 +389,7 @@ public class AuthorisationViewModel extends BaseViewModel {
     /**
      * With Windows auth, the first call only logs in with NTLM and loads the pool. The next call
      * sends the token request with null login and password, so only the NTLM identity is used. If
-     * isConnected is false, no request is sent.
+     * isConnected is false, no request is sent and the controls are enabled again.
      */
     public void logOn() {
         try {
@@ -437,6 +437,9 @@ public class AuthorisationViewModel extends BaseViewModel {
                 // Saved right after the request starts, before its result is known.
                 currentConnectionServer.setLogin(login);
                 Singleton.SingletonConnectionManager.saveToSharedPreferences(sharedPref);
+            } else {
+                ActivityViewsEnabled(true);
+                setAuthorizationGUI();
             }
 
         } catch (Exception e) {

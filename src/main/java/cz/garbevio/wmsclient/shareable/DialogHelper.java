@@ -60,6 +60,7 @@ public class DialogHelper {
                 imageButton.setImageResource(R.drawable.ic_dialog_repeat);
                 break;
             case Logout:
+            case Cancel:
                 imageButton.setImageResource(R.drawable.ic_dialog_cancel);
                 break;
             case Detail:

@@ -157,7 +157,7 @@ public class HeliosCommunicationBaseActivity extends AppCompatActivity implement
         AlertDialog dialog = DialogHelper.ShowMessageDialog(this, messageText, details, dialogType, onDismissListener, showListener, customizedButtons);
         dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP
-                    && (keyCode == 66 || keyCode == 111 || keyCode == 4)) {
+                    && (keyCode == 66 && !customizedButtons.contains(dialog.getCurrentFocus()) || keyCode == 111 || keyCode == 4)) {
                 baseViewModel.setDialogClickedButton(ImageButtonType.Ok);
                 dialog.dismiss();
             }

@@ -100,9 +100,9 @@ public final class ShorterHeliosMessage extends AsyncTask<String, Void, String> 
             if(response.toString().contains("anyType"))
                 response = sd.getURL().replace("/data.asmx","");
         } catch (Exception exception) {
-            // Failures are returned as their message text instead of a response. requireNonNull
-            // throws if the exception has no message.
-            XLog.tag("ShorterHeliosMessage").e(Objects.requireNonNull(exception.getMessage()));
+            // Failures are returned as their message text instead of a response, which may be
+            // null.
+            XLog.tag("ShorterHeliosMessage").e(String.valueOf(exception.getMessage()));
             return exception.getMessage();
         }
         android.util.Log.d("ShorterHeliosMessageRes", response.toString());

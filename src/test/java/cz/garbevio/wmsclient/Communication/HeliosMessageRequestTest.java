@@ -85,4 +85,11 @@ public class HeliosMessageRequestTest {
         assertTrue(refused.isConnectException());
         assertFalse(refused.isSuccess());
     }
+
+    @Test
+    public void soapDataIsNeverEqualToNullOrAnotherType() {
+        SoapData data = new SoapData();
+        assertFalse(data.equals(null));
+        assertFalse(data.equals("http://127.0.0.1"));
+    }
 }

@@ -122,6 +122,19 @@ public class AuthorisationActivityTest {
     }
 
     @Test
+    public void loginPressedAfterTheLoginDroppedTheConnectionLeavesTheControlsUsable() throws Exception {
+        Activity screen = loginScreenFilled();
+        logOn(screen, "jan", "heslo");
+        StartApp.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        spinner(screen, R.id.spinnerProfiles).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.logonButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.editLogin).isEnabled());
+        assertTrue(screen.findViewById(R.id.logonButton).isEnabled());
+    }
+
+    @Test
     public void windowsAuthenticationLogsInThroughNtlm() throws Exception {
         ConnectionServer connection = new ConnectionServer(1, "Domain", server.getBaseUrl(), true, "DOM", true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -351,7 +351,7 @@ public class XmlParser {
             if(!xmlNode.isEmpty() && xmlNode.startsWith("<"))
                 XLog.tag("FORM-DEFINITION").xml(xmlNode);
 
-            System.out.println(xmlMessage.getXmlItems().get(1).getValueString());
+            System.out.println(xmlNode);
 
             pullParser.setInput(new StringReader(xmlNode));
 
@@ -637,7 +637,7 @@ public class XmlParser {
                                 if(body != null && tabView != null) tabView.addTab(wmsTab);
                                 break;
                             case "NestedHtml":
-                                String xmlItem = xmlMessage.getXmlItems().get(1).getValueString();
+                                String xmlItem = xmlNode;
                                 // The HTML comes from the Content attribute, not from the element
                                 // text.
                                 String contents = writeAttribute("Content", pullParser);

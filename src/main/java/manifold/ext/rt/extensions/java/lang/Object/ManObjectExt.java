@@ -4,8 +4,11 @@ import java.lang.reflect.Array;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import manifold.ext.rt.api.Extension;
 import manifold.ext.rt.api.Self;
+import manifold.ext.rt.api.This;
 
+@Extension
 public class ManObjectExt {
 
   private static final Map<Class, Object> classToEmptyArray = new ConcurrentHashMap<>();
@@ -21,6 +24,6 @@ public class ManObjectExt {
   }
 
   @Self
-  public static Object jailbreak(Object thisObject) {
+  public static Object jailbreak(@This Object thisObject) {
     return thisObject;
   }}
