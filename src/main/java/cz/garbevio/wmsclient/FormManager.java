@@ -61,6 +61,7 @@ import cz.garbevio.wmsclient.wms_form.WmsTab;
 import cz.garbevio.wmsclient.wms_form.WmsTabView;
 import cz.garbevio.wmsclient.xml.XmlMultiple;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,6 +128,7 @@ public class FormManager {
     private int soString, soNonString, selectedOperator;
     public static List<View> filterViews;
     public Spinner spinOperator = null;
+    private List<Integer> filterColumnIndexes;
 
     /**
      * The activity provides the root layout. All item lists start empty until a form is built.
@@ -196,7 +198,7 @@ public class FormManager {
         displayedItemsView = new ArrayList<>();
         formValues = new ArrayList<>();
         formViewValues = new ArrayList<>();
-        if ((currentSuccesXmlMessage.getWmsForm().getTitle() != null) & (!currentSuccesXmlMessage.getWmsForm().getTitle().isEmpty())) {
+        if ((currentSuccesXmlMessage.getWmsForm().getTitle() != null) && (!currentSuccesXmlMessage.getWmsForm().getTitle().isEmpty())) {
             heliosClientActivity.setTitle(currentSuccesXmlMessage.getWmsForm().getTitle());
         } else {
             heliosClientActivity.setTitle("");
@@ -399,7 +401,7 @@ public class FormManager {
                 wmsButton.setId(button.getId());
                 button.setOnClickListener(v -> buttonClick(button));
                 button.setTypeface(null, Typeface.BOLD);
-                linLayoutButtons.addView(button, params2);//přidání jednotlivých tlačítek
+                linLayoutButtons.addView(button, new LinearLayout.LayoutParams(params2));//přidání jednotlivých tlačítek
 
                 displayedItems.add(wmsButton);
                 displayedItemsView.add(button);
@@ -643,15 +645,15 @@ public class FormManager {
                     }
                     if (!hasFocus) {
                         editText.setBackground(ContextCompat.getDrawable(heliosClientActivity, R.drawable.edit_text_border));
-                        // initValue is one field for the whole form. After the form is built it
-                        // holds the value of the last input created, and buttonClick resets it to
-                        // the focused field's text. Unchanged text sends nothing.
+                        // initValue is one field for the whole form. It holds the text this field
+                        // had when it gained focus, and buttonClick resets it to the focused
+                        // field's text. Unchanged text sends nothing.
                         if(editText.getText().toString().equals(initValue)) return;
                         if(datatove_pole.getTriggerInputChanged()) {
 
-                            // An input just sent by Enter or Done is not sent again on blur.
-                            // Otherwise the event is sent only while formClosedDone is set, and
-                            // the marker is cleared.
+                            // An input just sent by Enter or Done is not sent again on this blur,
+                            // and its marker is cleared. Otherwise the event is sent only while
+                            // formClosedDone is set, and the marker is cleared.
                             if(!lastSentInputChanged.equals(datatove_pole.getXmlID())){
                                 if(heliosClientActivity.formClosedDone){
                                     inputChanged(datatove_pole.getXmlID());
@@ -660,6 +662,7 @@ public class FormManager {
                                     lastSentInputChanged="";
                                 }
                             }
+                            else lastSentInputChanged="";
 
                         }
                     } else {
@@ -667,6 +670,7 @@ public class FormManager {
                         editText.setBackground(ContextCompat.getDrawable(heliosClientActivity, R.drawable.edit_text_border_focused));
                         focusedObject = datatove_pole.getXmlID();
                         lastFocused = datatove_pole.getXmlID();
+                        initValue = editText.getText().toString();
                     }
                 });
                 datatove_pole.setId(editText.getId());
@@ -752,7 +756,9 @@ public class FormManager {
                 List<String> spinnerSloupecValues = new ArrayList<>();
                 // Spinner entries skip column 0, the hidden key, and invisible columns. filter is
                 // a source column index, and dataType is taken from that column to pick the
-                // operator list.
+                // operator list. spinnerSloupecIndexes holds the source column index of each entry.
+                List<Integer> spinnerSloupecIndexes = new ArrayList<>();
+                filterColumnIndexes = spinnerSloupecIndexes;
                 int filter = 0;
 
                 if (((WmsBrowse) obj).getFilterColumn() != null && !((WmsBrowse) obj).getFilterColumn().equals(""))
@@ -769,6 +775,7 @@ public class FormManager {
                         continue;
                     }
                     spinnerSloupecValues.add(columnBrowse.getCaption());
+                    spinnerSloupecIndexes.add(i);
                     if (i == filter)
                         dataType = columnBrowse.getDataType();
                     i++;
@@ -785,9 +792,9 @@ public class FormManager {
                     }
                 };
                 spinnerSloupec.setAdapter(adapterSloupec);
-                // Column index n maps to spinner position n − 1, the inverse of the +1 applied
-                // when the filter is sent. With filter column 3, position 2 is selected.
-                if (filter >= 0) spinnerSloupec.setSelection(filter - 1);
+                // The entry of source column filter is selected, the inverse of the lookup applied
+                // when the filter is sent.
+                if (filter >= 0) spinnerSloupec.setSelection(spinnerSloupecIndexes.indexOf(filter));
 
 
                 Spinner spinnerOperatory = new Spinner(heliosClientActivity);
@@ -820,6 +827,7 @@ public class FormManager {
                         // caption wins. String columns get every operator, and other types get the
                         // shorter list.
                         String selectedText = spinnerSloupec.getItemAtPosition(position).toString();
+                        Object shownOperator = spinnerOperatory.getSelectedItem();
                         String selectedDataType = "";
                         for (WmsBrowse.Column column : ((WmsBrowse) obj).getColumns()) {
                             if (column.getCaption().equals(selectedText)) {
@@ -830,9 +838,11 @@ public class FormManager {
                         if (selectedDataType.equals("System.String"))
                             spinnerOperatory.setAdapter(stringAdapterOperatory);
                         else spinnerOperatory.setAdapter(nonStringAdapterOperatory);
-                        // The operator index is reused after swapping lists. The two lists differ
-                        // in length and order, so the same index can mean a different operator.
-                        spinnerOperatory.setSelection(selectedOperator);
+                        // The two lists differ in length and order, so the operator shown so far is
+                        // looked up in the list just set. A text operator on a non-string column
+                        // falls back as the initial selection does.
+                        int operatorIndex = ((ArrayAdapter<String>) spinnerOperatory.getAdapter()).getPosition((String) shownOperator);
+                        spinnerOperatory.setSelection(operatorIndex >= 0 ? operatorIndex : selectedDataType.equals("System.String") ? 1 : 4);
                     }
 
                     @Override
@@ -842,7 +852,9 @@ public class FormManager {
                 spinnerSloupec.setOnItemSelectedListener(listener);
                 int i2 = 0;
                 // The string list holds every FilterOperator in declaration order. soString is the
-                // position of the operator the server sent.
+                // position of the operator the server sent, and -1 when none matches.
+                soString = -1;
+                soNonString = -1;
                 for (FilterOperator filterOperator : FilterOperator.values()) {
                     stringOperatoryValues.add(filterOperator.getValue());
                     if (filterOperator.getName().equals(((WmsBrowse) obj).getFilterOperator()))
@@ -894,9 +906,9 @@ public class FormManager {
                 editText3.setId(ET_FILTER_ID);
                 editText3.setOnEditorActionListener((v, actionId, event) -> {
                     if(actionId==EditorInfo.IME_ACTION_DONE) {
-                        // The spinner position is turned back into the column index by adding 1,
-                        // and the operator display text is mapped back to its name.
-                        browseFiltered(editText3.getText().toString(), spinnerSloupec.getSelectedItemPosition() + 1, getOperatorName(spinnerOperatory), obj.getXmlID());
+                        // The spinner position is turned back into the source column index, and
+                        // the operator display text is mapped back to its name.
+                        browseFiltered(editText3.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
                         return true;
                     }
                     return false;
@@ -904,14 +916,16 @@ public class FormManager {
                 editText3.setOnKeyListener((v, keyCode, event) -> {
                     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
                     {
-                        browseFiltered(editText3.getText().toString(), spinnerSloupec.getSelectedItemPosition() + 1, getOperatorName(spinnerOperatory), obj.getXmlID());
+                        browseFiltered(editText3.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
                     }
                     return false;
                 });
                 // This is set on both gaining and losing focus, so the filter stays the scan
-                // target until another view replaces focusedView.
+                // target until another view replaces focusedView. Gaining focus makes the browse
+                // the focused object.
                 editText3.setOnFocusChangeListener((v, hasFocus) -> {
                     focusedView=editText3;
+                    if (hasFocus) focusedObject = obj.getXmlID();
                 });
                 try {
                     editText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cross_et, 0);
@@ -925,7 +939,7 @@ public class FormManager {
                         if (event.getRawX() >= (editText3.getRight() - editText3.getCompoundDrawables()[2].getBounds().width())) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (onlyOneDown[0]) {//pokud jsem již jednou kliknul
-                                    browseFiltered(editText3.getText().toString(), spinnerSloupec.getSelectedItemPosition() + 1, getOperatorName(spinnerOperatory), obj.getXmlID());
+                                    browseFiltered(editText3.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
                                     onlyOneDown[0] = false;//resetuju flag
                                     handler.removeCallbacks(resetFlagAfterDelay);
                                 } else {//pokud jsem klikl jen jednou
@@ -1256,7 +1270,7 @@ public class FormManager {
                     params2button.setMargins((int) measuredFontHeight / 16, (int) measuredFontHeight / 16, (int) measuredFontHeight / 16, 0);
 
                 layoutSpodniPanel.setBaselineAligned(false);
-                layoutSpodniPanel.getChildAt(i2).setLayoutParams(params2button);
+                layoutSpodniPanel.getChildAt(i2).setLayoutParams(new LinearLayout.LayoutParams(params2button));
             }
 
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1285,9 +1299,9 @@ public class FormManager {
             webView.setVerticalFadingEdgeEnabled(true);
             webView.setFadingEdgeLength(FADING_EDGE_HORIZONTAL);
 
-            // The HTML is loaded as UTF-8 text with JavaScript enabled, on the form's background
-            // colour.
-            webView.loadData(((WmsHtml) obj).getHtmlString(), "text/html; charset=utf-8", "UTF-8");
+            // The HTML is loaded as base64 of its UTF-8 bytes, with JavaScript enabled, on the
+            // form's background colour.
+            webView.loadData(Base64.encodeToString(((WmsHtml) obj).getHtmlString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
             webView.setBackgroundColor(Color.parseColor(currentSuccesXmlMessage.getWmsForm().getBgColor()));
             layout.addView(webView);
         } else if (obj instanceof WmsPicture) {
@@ -1545,7 +1559,7 @@ public class FormManager {
     }
 
     /**
-     * filter_column is the spinner position plus 1, that is, the source column index.
+     * filter_column is the source column index of the spinner's entry.
      */
     private void browseFiltered(String text, int selectedItemPosition, String operatorName, String xmlID) {
 
@@ -1616,7 +1630,7 @@ public class FormManager {
         // A scan while the browse filter has focus becomes a browse filter, using the column and
         // operator currently selected.
         if (FormManager.focusedView.getId()==FormManager.this.ET_FILTER_ID) {
-            browseFilteredScan(data1, data2, ((Spinner) FormManager.filterViews.get(0)).getSelectedItemPosition() + 1, FormManager.getOperatorName(((Spinner) FormManager.filterViews.get(1))), focusedObject);
+            browseFilteredScan(data1, data2, filterColumnIndexes.get(((Spinner) FormManager.filterViews.get(0)).getSelectedItemPosition()), FormManager.getOperatorName(((Spinner) FormManager.filterViews.get(1))), focusedObject);
             return;
         }
         // Otherwise the scan is sent only when the current form asks for scanned codes.
@@ -1820,9 +1834,9 @@ public class FormManager {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Only the model item whose id matches the focused view is updated, so text set into
-            // an unfocused field leaves the model alone.
-            if (focusedView == null) return;
+            // Only the model item whose id matches the focused view is updated, and only with
+            // that view's own text, so text set into an unfocused field leaves the model alone.
+            if (!(focusedView instanceof EditText) || ((EditText) focusedView).getText() != s) return;
             for (WmsItem item : formValues) {
                 if (item.getId() == focusedView.getId())
                     ((WmsEditText) item).setValue(s.toString());

@@ -96,15 +96,15 @@ public class BrowseView extends ConstraintLayout {
             final Spinner spinnerSloupec = new Spinner(context);
             final List<String> stringColArray = new ArrayList<>();
             // A null or empty stored column counts as 0. Text that is not a number throws
-            // NumberFormatException. The type found here decides which operator list the spinner
-            // starts with.
+            // NumberFormatException. The stored column is a 1-based position among the visible
+            // columns, and the type found here decides which operator list the spinner starts with.
             final int selectedSloupec = browseDefinition.getFilterColumn()!= null && !browseDefinition.getFilterColumn().equals("") ? Integer.parseInt(browseDefinition.getFilterColumn()) : 0;
             String dataType="";
             for (WmsBrowse.Column col : browseDefinition.getColumns())
                 if(col.isVisible2User())
                 {
                     stringColArray.add(col.getCaption());
-                    if(browseDefinition.getColumnIndex(col) == selectedSloupec)
+                    if(stringColArray.size() == selectedSloupec)
                         dataType = col.getDataType();
                 }
 
@@ -171,6 +171,7 @@ public class BrowseView extends ConstraintLayout {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     final String selectedSloupecCaption = spinnerSloupec.getItemAtPosition(position).toString();
+                    final Object shownOperator = spinnerOperatory.getSelectedItem();
                     String dataType = "";
                     for (WmsBrowse.Column col : browseDefinition.getColumns())
                         if(col.getCaption().equals(selectedSloupecCaption))
@@ -186,11 +187,12 @@ public class BrowseView extends ConstraintLayout {
                         spinnerOperatory.setAdapter(myAdapterOperatoryNumber);
                     }
 
-                    // selectedOperator is read when the callback runs, not when the listener is
-                    // created. It is an index into whichever adapter was just set.
-                    spinnerOperatory.setSelection(selectedOperator);
+                    // The operator shown so far stays selected when the adapter just set has it.
+                    // A text operator on a non-string column falls back as the constructor does.
+                    int operatorIndex = ((ArrayAdapter<String>) spinnerOperatory.getAdapter()).getPosition((String) shownOperator);
+                    spinnerOperatory.setSelection(operatorIndex >= 0 ? operatorIndex : dataType.equals("System.String") ? 1 : 4);
                     String newColumnIndex = String.valueOf(position + 1);
-                    boolean sloupecNotChanged =  browseDefinition.getFilterColumn().equals(newColumnIndex);
+                    boolean sloupecNotChanged =  newColumnIndex.equals(browseDefinition.getFilterColumn());
                     browseDefinition.setFilterColumn(newColumnIndex);
                     if (!browseDefinition.getFilterValue().isEmpty() && !sloupecNotChanged)
                     {
@@ -381,7 +383,8 @@ public class BrowseView extends ConstraintLayout {
                         }
                         return true;
                     }
-                    return false;
+                    // Other touches go to the gesture detector above, which this listener replaces.
+                    return gestureDetector.onTouchEvent(motionEvent);
 
                 });
             }catch (Exception e)
@@ -1252,10 +1255,11 @@ public class BrowseView extends ConstraintLayout {
             }
         });
 
-        // Enter on key up clicks the button. The event is still returned as not consumed.
+        // Enter on key up clicks the button. The key up is consumed, so the default handling
+        // does not click a second time.
         btn.setOnKeyListener((view, i, keyEvent) -> {
             if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (i == KeyEvent.KEYCODE_ENTER))
-                btn.performClick();
+                return btn.performClick();
             return false;
         });
         return btn;

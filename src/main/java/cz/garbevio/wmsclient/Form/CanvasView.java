@@ -156,12 +156,12 @@ public class CanvasView extends ConstraintLayout {
                 button.setBackground(ContextCompat.getDrawable(context, R.drawable.button_back));
             }
         });
-        // A click fires on Enter release. Returning false still passes the key event on to default
-        // handling.
+        // A click fires on Enter release. The release is then consumed, so the default handling
+        // does not click a second time.
         button.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
                 // Perform button click when Enter is pressed
-                button.performClick();
+                return button.performClick();
             }
             return false;
         });

@@ -80,11 +80,13 @@ import cz.garbevio.wmsclient.wms_form.WmsTabView;
 import cz.garbevio.wmsclient.xml.XmlMultiple;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -166,10 +168,12 @@ public class FormManager {
         preferences = PreferenceManager.getDefaultSharedPreferences(heliosClientActivity);
 
         // registerForActivityResult must run before the activity is started, so it is called here
-        // in the constructor. The result is handled off the main thread on a fresh executor. A
-        // cancelled pick still sends an event, with an empty picture string.
+        // in the constructor. The result is handled off the main thread on a fresh executor, which
+        // is shut down once its task is done. A cancelled pick still sends an event, with an
+        // empty picture string.
         imagePhotopickeLauncher = heliosClientActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            Executors.newSingleThreadExecutor().execute(() -> { String base64picure = "";
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> { String base64picure = "";
                 if (result.getResultCode() == Activity.RESULT_OK)
                 {
                     base64picure = ImagePicker.ConvertImageIntentResult2Base64String(result.getData(), heliosClientActivity);
@@ -200,6 +204,7 @@ public class FormManager {
                 // The temp file is removed only after the event has been handed to sendDataForm.
                 ImagePicker.DeleteTempFile();
             });
+            executor.shutdown();
         });
     }
 
@@ -355,9 +360,11 @@ public class FormManager {
                     }
                 }
             }
-            // prev_et is the last EditText before the final entry, and it switches from NEXT to
-            // DONE. setImeOptions replaces the whole value, so any entry touched in the loop loses
-            // flags set at creation, such as IME_FLAG_NO_ENTER_ACTION on multiline edits.
+            // The last EditText switches to DONE: the final entry when it is one, else the last
+            // one before it. setImeOptions replaces the whole value, so any entry touched here
+            // loses flags set at creation, such as IME_FLAG_NO_ENTER_ACTION on multiline edits.
+            View lastView = heliosClientActivity.findViewById(InputViews.get(InputViews.size() - 1).getId());
+            if (lastView instanceof EditText) prev_et = (EditText) lastView;
             if(prev_et!=null) prev_et.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
 
@@ -379,13 +386,13 @@ public class FormManager {
 
             List<String> permissionArray = new ArrayList<>();
 
-            // A permission is requested only when it is missing and
-            // shouldShowRequestPermissionRationale is true; in every other case the picker intent
-            // is built right away. A request ends this call without launching anything. The
-            // no-argument overload repeats the attempt with the source stored in
-            // pictureSourceLast.
+            // The camera permission is requested whenever it is missing. The gallery permission
+            // is requested only when it is missing and shouldShowRequestPermissionRationale is
+            // true. Otherwise the picker intent is built right away. A request ends this call
+            // without launching anything. The no-argument overload repeats the attempt with the
+            // source stored in pictureSourceLast.
             if (heliosClientActivity.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) && allowCamera && ContextCompat.checkSelfPermission(heliosClientActivity,
-                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(heliosClientActivity, Manifest.permission.CAMERA)) {
+                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissionArray.add(Manifest.permission.CAMERA);
             }
             if (allowGallery && (ContextCompat.checkSelfPermission(heliosClientActivity, ImagePicker.MediaPermision()) != PackageManager.PERMISSION_GRANTED) && ActivityCompat.shouldShowRequestPermissionRationale(heliosClientActivity, ImagePicker.MediaPermision())) {
@@ -517,7 +524,7 @@ public class FormManager {
                     newButton.setTypeface(null, Typeface.BOLD);
 
 
-                    linearLayout.addView(newButton, layoutParams2);
+                    linearLayout.addView(newButton, new LinearLayout.LayoutParams(layoutParams2));
                     newButton.setMinHeight(0);
                     newButton.setIncludeFontPadding(false);
 
@@ -1055,7 +1062,7 @@ public class FormManager {
                 webView.setHorizontalFadingEdgeEnabled(true);
                 webView.setVerticalFadingEdgeEnabled(true);
                 webView.setFadingEdgeLength(FADING_EDGE_HORIZONTAL);
-                webView.loadData(((WmsHtml)item).getHtmlString(),"text/html; charset=utf-8", "UTF-8");
+                webView.loadData(Base64.encodeToString(((WmsHtml)item).getHtmlString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),"text/html; charset=utf-8", "base64");
                 webView.setBackgroundColor(Color.parseColor(currentSuccesXmlMessage.getWmsForm().getBgColor()));
                 constraintLayout.addView(webView);
             } //Wms HTML
@@ -1168,7 +1175,7 @@ public class FormManager {
                         editText.setText(wmsRichBox.getTextValue());
                         editText.setInputType(wmsRichBox.getInputType());
                         editText.setSingleLine(true);
-                        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                        editText.setInputType(wmsRichBox.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                         editText.setSelectAllOnFocus(wmsRichBox.getSelectAll());
                         // The border shows the valid state the server sent at build time.
                         editText.setBackground(ContextCompat.getDrawable(heliosClientActivity, (wmsRichBox.isValid()?R.drawable.edit_text_border:R.drawable.edit_text_border_invalid)));

@@ -131,6 +131,34 @@ public class BrowseViewTest {
     }
 
     @Test
+    public void changingTheColumnKeepsTheShownOperatorWhereTheNewListHasIt() {
+        BrowseView browse = show(definition(false, "1", "Equal", ""));
+        select(find(browse, Spinner.class), "Qty");
+        assertEquals(activity.getString(R.string.filter_operator_equal), operatorSpinner(browse).getSelectedItem());
+    }
+
+    @Test
+    public void storedFilterColumnCountsVisibleColumnsAndMayBeUnset() {
+        WmsBrowse definition = definition(false, "2", "StartsWith", "");
+        definition.getColumns().get(1).setInvisible(true);
+        BrowseView browse = show(definition);
+        assertEquals("Note", find(browse, Spinner.class).getSelectedItem());
+        assertEquals(activity.getString(R.string.filter_operator_starts), operatorSpinner(browse).getSelectedItem());
+
+        browse = show(definition(false, null, "StartsWith", ""));
+        assertEquals("Item", find(browse, Spinner.class).getSelectedItem());
+    }
+
+    @Test
+    public void enterOnAButtonClicksItOnce() {
+        BrowseView browse = show(definition(false, "1", "StartsWith", ""));
+        TextView cancel = text(browse, activity.getString(R.string.btn_cancel));
+        cancel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        cancel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(List.of("cancel"), sent);
+    }
+
+    @Test
     public void otherKeysOnTheBrowseAreTypedIntoTheFilterReplacingItsText() {
         BrowseView browse = show(definition(false, "1", "StartsWith", "old"));
         browse.requestFocus();

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -62,6 +63,27 @@ public class CanvasViewTest {
         text(view, "Reset").performClick();
         assertTrue(bounds(canvas).isEmpty());
         assertNull(pictures.get(1));
+        assertEquals(List.of("canvas_captured ", "canvas_reset "), events);
+    }
+
+    @Test
+    public void enterOnSaveOrResetClicksItOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WmsCanvas canvas = new WmsCanvas();
+        canvas.setId(View.generateViewId());
+        canvas.setWidth("200");
+        canvas.setHeight("100");
+        canvas.setLineColor("#000080");
+        canvas.setLineWidth("5");
+        CanvasView view = new CanvasView(canvas, activity);
+        List<String> events = new ArrayList<>();
+        view.setCamvasListener((id, image) -> events.add(id));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String label : List.of("Save", "Reset")) {
+            text(view, label).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            text(view, label).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
         assertEquals(List.of("canvas_captured ", "canvas_reset "), events);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -320,7 +323,9 @@ public class FormManagerTest {
     public void htmlIsLoadedIntoItsWebView() throws Exception {
         open("Informace", "Informace");
         WebView web = view("htInfo");
-        String html = shadowOf(web).getLastLoadData().data;
+        // Data in any other encoding than base64 is read as URL-encoded, where # and % break it.
+        assertEquals("base64", shadowOf(web).getLastLoadData().encoding);
+        String html = new String(Base64.getDecoder().decode(shadowOf(web).getLastLoadData().data), StandardCharsets.UTF_8);
         assertTrue(html, html.startsWith("<h2>Sklad</h2><p>Směna <b>ranní</b>"));
         assertEquals("text/html; charset=utf-8", shadowOf(web).getLastLoadData().mimeType);
     }
@@ -392,6 +397,30 @@ public class FormManagerTest {
         answered(() -> shadowOf(client).receiveResult(camera.intent, Activity.RESULT_OK, null));
         assertEquals("Obrázek 5 x 4 (" + png.length + " B)", info());
         assertFalse("the temporary photo is deleted", photo[0].exists());
+    }
+
+    @Test
+    public void missingCameraPermissionIsRequestedBeforeThePickerOpens() throws Exception {
+        withCamera();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        open("Foto", "Foto");
+        text(client.findViewById(R.id.constraintLayoutEmpty), "Vyfotit").performClick();
+        assertEquals("no picker yet", PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(client).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(client).getLastRequestedPermission();
+        assertEquals(10001, request.requestCode);
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(request.requestedPermissions));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        client.onRequestPermissionsResult(10001, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(client).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void richBoxKeepsItsTextKeyboard() throws Exception {
+        open("Příjem", "Příjem");
+        EditText box = view("rbLoc");
+        assertEquals(InputType.TYPE_CLASS_TEXT, box.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, box.getInputType() & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     @Test
