@@ -98,6 +98,8 @@ public class SettingsActivity extends AppCompatActivity {
                                     enableCredentials = false;
                                     dialog1.dismiss();
                                 }))
+                                // Back or a tap outside answers No as well.
+                                .setOnCancelListener(dialog1 -> logCredentials.setChecked(false))
                                 .setTitle("Logging credentials")
                                 .setMessage("This option will enable credentials logging (including password)").show();
                     } else {

@@ -1169,13 +1169,12 @@ public class SettingsConnectionActivity extends AppCompatActivity {
             // call at the end.
             if (intent == null) return;
 
-            try {
-                Uri uri =  intent.getData();
+            Uri uri =  intent.getData();
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
 
-                InputStream inputStream = getContentResolver().openInputStream(uri);
                 // With namespaces off, lookups with a null namespace match plain attribute names
                 // such as name and value.
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -1218,9 +1217,10 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                 showDialog(DialogType.IMPORT_CONFIG);
 
             } catch (XmlPullParserException | IOException e) {
-                // Only opening or reading errors reach here, and they are just printed. No dialog
-                // is shown, and the reload below still runs.
+                // Opening, reading or parsing errors reach here before anything is merged. An
+                // error dialog is shown, and the reload below still runs.
                 e.printStackTrace();
+                DialogHelper.ShowMessageDialog(this, e);
             }
         }
 
@@ -1360,7 +1360,9 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                 // An indent width of 4 applies only on transformers that honour this property.
                 tr.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 
-                tr.transform(new DOMSource(dom), new StreamResult(new FileOutputStream(dirPath + "/" + "client.config")));
+                try (FileOutputStream outputStream = new FileOutputStream(dirPath + "/" + "client.config")) {
+                    tr.transform(new DOMSource(dom), new StreamResult(outputStream));
+                }
                 showDialog(DialogType.EXPORT_CONFIG);
             }
             catch (TransformerException | IOException te)
@@ -1390,7 +1392,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
         startActivityForResult(intent, REQUEST_IMPORT);
     }
 
-    private ArrayList<ConnectionServer> processParsing(XmlPullParser parser) {
+    private ArrayList<ConnectionServer> processParsing(XmlPullParser parser) throws XmlPullParserException, IOException {
         ArrayList<ConnectionServer> csList = new ArrayList<>();
 
         try {
@@ -1501,8 +1503,9 @@ public class SettingsConnectionActivity extends AppCompatActivity {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        // On a parse or read error, the servers completed so far are still returned.
+        // A parse or read error reaches the caller, so no partial list is returned.
         return csList;
     }
 }

@@ -124,11 +124,13 @@ public class Singleton {
         public static SharedPreferences sharedPreferences;
 
         /**
-         * Sets the preferences first, then loads the saved list. If the key is absent, "" is read
-         * and Gson returns null, which falls through to the empty-list branch.
+         * Sets the preferences and the last server name first, then loads the saved list. If the
+         * key is absent, "" is read and Gson returns null, which falls through to the empty-list
+         * branch.
          */
         public static void createSingletonConnectionManager(SharedPreferences prefs) {
             SingletonConnectionManager.setSharedPreferences(prefs);
+            lastNameServer = prefs.getString("lastNameServer", "");
             Gson gson = new Gson();
             String json = prefs.getString("connectionServers", "");
             Type type = new TypeToken<List<ConnectionServer>>() {
@@ -138,10 +140,8 @@ public class Singleton {
                 connectionServers = new ArrayList<>();
                 saveToSharedPreferences(prefs);
             }
-            // Renumbers IDs on every load. A stored IDCurrentServer is matched against these
-            // renumbered IDs.
+            // Renumbers IDs on every load; a stored IDCurrentServer follows its server.
             rearangeConnectionServers(prefs);
-            lastNameServer = prefs.getString("lastNameServer", "");
         }
 
         public static SharedPreferences getSharedPreferences() {
@@ -198,11 +198,15 @@ public class Singleton {
 
         /**
          * Assigns IDs 1..n in list order, so three servers become 1, 2, 3 and newID becomes 4.
-         * getNewID computes its own value from the list and does not read this field.
+         * getNewID computes its own value from the list and does not read this field. The stored
+         * IDCurrentServer gets the new ID of its server.
          */
         private static void rearangeConnectionServers(SharedPreferences prefs) {
+            int currentID = prefs.getInt("IDCurrentServer", 0);
             for (int i = 0; i < connectionServers.size(); i++) {
                 ConnectionServer server = connectionServers.get(i);
+                if (server.getID() == currentID)
+                    prefs.edit().putInt("IDCurrentServer", i + 1).commit();
                 server.setID(i + 1);
             }
             newID = connectionServers.size() + 1;

@@ -184,6 +184,19 @@ public class SettingsConnectionActivityTest {
     }
 
     @Test
+    public void backAfterErasingTheLastConnectionAndDismissingTheNamePromptCloses() {
+        open(new ConnectionServer(1, "Sklad", "http://127.0.0.1:8080", false, "", true));
+        click("btnErase");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(screen.getString(R.string.message_new_name_server), message());
+        dialog().dismiss();
+        screen.onBackPressed();
+        assertEquals(screen.getString(R.string.message_not_save_server), message());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void adminModeNeedsTheAdminPassword() {
         openTwo();
         SwitchPreference admin = fragment.findPreference("settings_for_admin");
@@ -248,6 +261,25 @@ public class SettingsConnectionActivityTest {
         assertTrue(back.isActive());
         assertEquals(2, Singleton.SingletonConnectionManager.connectionServers.size());
         assertTrue(prefs.getString("connectionServers", "").contains("8081"));
+    }
+
+    @Test
+    public void importMakesTheActiveConnectionCurrentAndASaveChangesOnlyIt() throws Exception {
+        openTwo();
+        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "client.config");
+        Files.writeString(config.toPath(), "<configuration><settings><key name=\"ActiveConnection\" value=\"Test\"/></settings></configuration>");
+        screen.onRequestPermissionsResult(2, STORAGE, new int[]{0, 0});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(config)));
+        assertEquals(screen.getString(R.string.dialog_import), message());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Test", fragment.currentConnectionServer.getName());
+
+        fragment.preferenceAddressVersionManager.setText("http://127.0.0.1:8091");
+        click("btnSave");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("http://127.0.0.1:8080", Singleton.SingletonConnectionManager.getServerByName("Sklad").getURL());
+        assertEquals("http://127.0.0.1:8091", Singleton.SingletonConnectionManager.getServerByName("Test").getURL());
     }
 
     @Test

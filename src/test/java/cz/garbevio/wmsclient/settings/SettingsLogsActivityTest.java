@@ -66,6 +66,10 @@ public class SettingsLogsActivityTest {
         assertTrue(logCredentials.isChecked());
         assertTrue(SettingsLogsActivity.enableCredentials);
         assertFalse(SettingsActivity.enableCredentials);
+
+        logCredentials.performClick();
+        assertFalse(logCredentials.isChecked());
+        assertFalse(SettingsLogsActivity.enableCredentials);
     }
 
     @Test

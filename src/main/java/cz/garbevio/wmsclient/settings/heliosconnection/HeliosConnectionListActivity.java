@@ -76,8 +76,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity implement
 
     @Override
     protected void onDestroy() {
-        // Saving happens before super.onDestroy. A rename only calls setName on the shared object,
-        // so it is persisted here, on leaving the screen.
+        // Saving happens before super.onDestroy, on leaving the screen.
         Singleton.SingletonConnectionManager.saveToSharedPreferences(sharedPreferences);
         super.onDestroy();
     }
@@ -129,9 +128,10 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity implement
                     }
                     else 
                     {
-                        // The rename changes the shared object in place. Refreshing the list
-                        // redraws it, and saving happens in onDestroy.
+                        // The rename changes the shared object in place and is saved at once.
+                        // Refreshing the list redraws it.
                         connectionServer.get().setName(nameServer);
+                        Singleton.SingletonConnectionManager.saveToSharedPreferences(sharedPreferences);
                         this.RefreshList();
                     }
                 }

@@ -34,7 +34,7 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 	SharedPreferences sp;
 	/**
 	 * Server edited by this screen; the change listener writes URL, domain, Windows authentication
-	 * and active flag straight into it.
+	 * and active flag straight into it. It is null when no server has the ID from the arguments.
 	 */
 	public ConnectionServer currentConnectionServer;
 	private ButtonType buttonTypeClick;
@@ -439,7 +439,7 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 
 			}
 		}
-		if (preference == preferenceAddressVersionManager || preference == preferenceIsWinAuthentization || preference == preferenceWinAuthentizationDomain) {
+		if (currentConnectionServer != null && (preference == preferenceAddressVersionManager || preference == preferenceIsWinAuthentization || preference == preferenceWinAuthentizationDomain)) {
 			if (preference == preferenceAddressVersionManager) {
 				// The server gets the trimmed URL, matching the text stored in the preference.
 				currentConnectionServer.setURL(preferenceAddressVersionManager.getText().trim());
@@ -450,11 +450,11 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 			}
 		}
 		if (preference instanceof SwitchPreference) {
-			if (preference == preferenceIsWinAuthentization) {
+			if (preference == preferenceIsWinAuthentization && currentConnectionServer != null) {
 				currentConnectionServer.setWinAuthentication(preferenceIsWinAuthentization.isChecked());
 				setDomainPreferenceVisibility();
 			}
-			if (preference == preferenceIsActive) {
+			if (preference == preferenceIsActive && currentConnectionServer != null) {
 				currentConnectionServer.setActive(preferenceIsActive.isChecked());
 			}
 			if (preference == settingsForAdmin) {

@@ -230,6 +230,27 @@ public class HeliosConnectionListActivityTest {
     }
 
     @Test
+    public void deletingAnEarlierConnectionKeepsTheCurrentOneAndTheLastNameOverARestart() {
+        prefs.edit().putString("connectionServers", new Gson().toJson(List.of(
+                new ConnectionServer(1, "Sklad", "http://127.0.0.1:8080", false, "", true),
+                new ConnectionServer(2, "Test", "http://127.0.0.1:8081", false, "", true),
+                new ConnectionServer(3, "Expedice", "http://127.0.0.1:8082", false, "", true))))
+                .putInt("IDCurrentServer", 3).putString("lastNameServer", "Expedice").commit();
+        Singleton.SingletonConnectionManager.createSingletonConnectionManager(prefs);
+        HeliosCommunicationBaseActivity.BarcodeReader = WmsBarcodeReader.CreateDeviceReader(RuntimeEnvironment.getApplication());
+        HeliosConnectionListActivity screen = Robolectric.buildActivity(HeliosConnectionListActivity.class).setup().get();
+        ((CheckBox) list(screen).getChildAt(0).findViewById(R.id.logFileCheckbox)).setChecked(true);
+        screen.findViewById(R.id.fabDelete).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the next start loads the list as MainActivity does
+        Singleton.SingletonConnectionManager.createSingletonConnectionManager(prefs);
+        assertEquals("Expedice", Singleton.SingletonConnectionManager.getCurrentConnectionServer(prefs).getName());
+        assertEquals("Expedice", prefs.getString("lastNameServer", ""));
+    }
+
+    @Test
     public void aScannedConnectionIsImportedUnderAFreeName() {
         ShadowBuild.setManufacturer("Chainway");
         HeliosConnectionListActivity screen = openList().get();

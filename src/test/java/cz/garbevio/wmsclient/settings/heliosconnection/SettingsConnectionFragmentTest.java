@@ -140,6 +140,22 @@ public class SettingsConnectionFragmentTest {
     }
 
     @Test
+    public void editsOnTheDetailOfAConnectionNoLongerListedChangeNoConnection() {
+        open(new ConnectionServer(2, "Sklad", "http://127.0.0.1:8080", false, "", true));
+        detail.pause().stop().destroy();
+        detail = Robolectric.buildActivity(HeliosConnectionItemDetailActivity.class, new Intent()
+                .putExtra("item_id", 7)).setup();
+        fragment = (SettingsConnectionFragment) detail.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        text("address_version_manager").setText("http://127.0.0.1:8090");
+        switchOf("win_authentization_switch").setChecked(true);
+        switchOf("is_active").setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:8090", pref("address_version_manager").getSummary().toString());
+        assertEquals("http://127.0.0.1:8080", Singleton.SingletonConnectionManager.getServerByID(2).getURL());
+        assertTrue(Singleton.SingletonConnectionManager.getServerByID(2).isActive());
+    }
+
+    @Test
     public void aScannedAddressBecomesTheServerUrl() {
         ConnectionServer connection = open(new ConnectionServer(2, "Nový", "", false, "", true));
         assertEquals("http://<server>/Helios", text("address_version_manager").getText());
