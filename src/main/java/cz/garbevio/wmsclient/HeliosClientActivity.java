@@ -69,8 +69,7 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
         ActivityHeliosClientBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_helios_client);
         binding.appBarHeslios.contentHelios.setModel(getViewModel());
         binding.setLifecycleOwner(this);
