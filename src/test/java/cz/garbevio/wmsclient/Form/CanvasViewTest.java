@@ -31,23 +31,14 @@ public class CanvasViewTest {
 
     @Test
     public void saveSendsTheDrawingAsItIsNowAndResetClearsItAndSendsNoPicture() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WmsCanvas canvas = new WmsCanvas();
-        canvas.setId(View.generateViewId());
-        canvas.setWidth("200");
-        canvas.setHeight("100");
-        canvas.setLineColor("#000080");
-        canvas.setLineWidth("5");
-        CanvasView view = new CanvasView(canvas, activity);
+        CanvasView view = show(canvas);
         List<String> events = new ArrayList<>();
         List<Bitmap> pictures = new ArrayList<>();
         view.setCamvasListener((id, image) -> {
             events.add(id);
             pictures.add(image);
         });
-        activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
-
         DrawBox box = find(view, DrawBox.class);
         long t = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -68,23 +59,27 @@ public class CanvasViewTest {
 
     @Test
     public void enterOnSaveOrResetClicksItOnce() {
+        CanvasView view = show(new WmsCanvas());
+        List<String> events = new ArrayList<>();
+        view.setCamvasListener((id, image) -> events.add(id));
+        for (String label : List.of("Save", "Reset")) {
+            text(view, label).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            text(view, label).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        assertEquals(List.of("canvas_captured ", "canvas_reset "), events);
+    }
+
+    private static CanvasView show(WmsCanvas canvas) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WmsCanvas canvas = new WmsCanvas();
         canvas.setId(View.generateViewId());
         canvas.setWidth("200");
         canvas.setHeight("100");
         canvas.setLineColor("#000080");
         canvas.setLineWidth("5");
         CanvasView view = new CanvasView(canvas, activity);
-        List<String> events = new ArrayList<>();
-        view.setCamvasListener((id, image) -> events.add(id));
         activity.setContentView(view);
         shadowOf(Looper.getMainLooper()).idle();
-        for (String label : List.of("Save", "Reset")) {
-            text(view, label).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            text(view, label).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        }
-        assertEquals(List.of("canvas_captured ", "canvas_reset "), events);
+        return view;
     }
 
     private static RectF bounds(WmsCanvas canvas) {
