@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import cz.garbevio.wmsclient.BR;
+
 /**
  * Bindable state for one form control. Each setter notifies only on a real change, so repeated
  * sets do not trigger rebinding.
@@ -18,7 +20,7 @@ public class ModelViewItem extends BaseObservable {
     public void setEnabled(boolean enabled) {
         if (this.enabled != enabled){
             this.enabled = enabled;
-            notifyPropertyChanged(1);
+            notifyPropertyChanged(BR.enabled);
         }
     }
 
@@ -30,7 +32,7 @@ public class ModelViewItem extends BaseObservable {
     public void setVisibility(int visibility) {
         if (this.visibility != visibility){
             this.visibility = visibility;
-            notifyPropertyChanged(6);
+            notifyPropertyChanged(BR.visibility);
         }
     }
 
@@ -44,7 +46,7 @@ public class ModelViewItem extends BaseObservable {
         if (text == null) text = "";
         if (!this.text.equals(text)) {
             this.text = text;
-            notifyPropertyChanged(4);
+            notifyPropertyChanged(BR.text);
         }
     }
 

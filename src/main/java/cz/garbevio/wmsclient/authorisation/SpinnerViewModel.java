@@ -4,6 +4,8 @@ import androidx.databinding.Bindable;
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableInt;
 
+import cz.garbevio.wmsclient.BR;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +47,7 @@ public class SpinnerViewModel extends ModelViewItem {
         // The position is not reset. An old index may now point at a different item, or past the
         // end, which reads as null.
         this.spinnerItems = spinnerItems;
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.spinnerItems);
     }
 
     public void setSelectedItem(Object itemSelected) {
