@@ -1,8 +1,8 @@
 package cz.garbevio.wmsclient;
 
 /**
- * Binding ids, as the data-binding compiler would generate them (the literals in the binding
- * classes and view models use these values).
+ * Binding ids, as the data-binding compiler would generate them (the binding classes and view
+ * models use these ids).
  */
 public class BR {
     public static final int _all = 0;

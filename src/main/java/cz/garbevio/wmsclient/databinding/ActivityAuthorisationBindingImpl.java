@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.garbevio.wmsclient.BR;
 import cz.garbevio.wmsclient.R;
 
 /**
@@ -98,7 +99,7 @@ public class ActivityAuthorisationBindingImpl extends ActivityAuthorisationBindi
     }
     private boolean onChangeAppBarMain(cz.garbevio.wmsclient.databinding.AppBarMainBinding AppBarMain, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // Flag 0 records that the included app bar reported a change.
                         mDirtyFlags |= 0x1L;

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.garbevio.wmsclient.BR;
 import cz.garbevio.wmsclient.R;
 
 /**
@@ -89,7 +90,7 @@ public class ActivityHeliosClientBindingImpl extends ActivityHeliosClientBinding
     }
     private boolean onChangeAppBarHeslios(cz.garbevio.wmsclient.databinding.AppBarHeliosClientBinding AppBarHeslios, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // Flag 0 marks that the included app bar changed.
                         mDirtyFlags |= 0x1L;

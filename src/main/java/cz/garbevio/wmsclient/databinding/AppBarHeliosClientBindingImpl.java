@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.garbevio.wmsclient.BR;
 import cz.garbevio.wmsclient.R;
 
 /**
@@ -103,7 +104,7 @@ public class AppBarHeliosClientBindingImpl extends AppBarHeliosClientBinding {
     }
     private boolean onChangeContentHelios(cz.garbevio.wmsclient.databinding.ContentHeliosClientBinding ContentHelios, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // Flag 0 marks a change reported by the included content.
                         mDirtyFlags |= 0x1L;

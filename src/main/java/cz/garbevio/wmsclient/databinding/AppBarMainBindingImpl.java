@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.garbevio.wmsclient.BR;
 import cz.garbevio.wmsclient.R;
 
 /**
@@ -102,7 +103,7 @@ public class AppBarMainBindingImpl extends AppBarMainBinding {
     }
     private boolean onChangeContentmain(cz.garbevio.wmsclient.databinding.ContentMainBinding Contentmain, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // Flag 0 records that the included content changed.
                         mDirtyFlags |= 0x1L;

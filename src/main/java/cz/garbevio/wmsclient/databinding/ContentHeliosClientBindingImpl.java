@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.garbevio.wmsclient.BR;
 import cz.garbevio.wmsclient.R;
 
 /**
@@ -68,8 +69,7 @@ public class ContentHeliosClientBindingImpl extends ContentHeliosClientBinding  
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2: model
-        if (2 == variableId) {
+        if (BR.model == variableId) {
             setModel((cz.garbevio.wmsclient.HeliosClientViewModel) variable);
         }
         else {
@@ -84,7 +84,7 @@ public class ContentHeliosClientBindingImpl extends ContentHeliosClientBinding  
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
@@ -97,22 +97,19 @@ public class ContentHeliosClientBindingImpl extends ContentHeliosClientBinding  
         return false;
     }
     private boolean onChangeModelProgress(cz.garbevio.wmsclient.authorisation.ModelViewItem ModelProgress, int fieldId) {
-        // 0: all properties
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        // 1: enabled
-        else if (fieldId == 1) {
+        else if (fieldId == BR.enabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        // 6: visibility
-        else if (fieldId == 6) {
+        else if (fieldId == BR.visibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cz.garbevio.wmsclient.BR;
 import cz.garbevio.wmsclient.R;
 import cz.garbevio.wmsclient.generated.callback.OnClickListener;
 
@@ -343,10 +344,10 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 5 is the id of the viewmodel variable, the same id sent by notifyPropertyChanged in
-        // setViewmodel. Any other id returns false, which tells the caller the variable does not
+        // BR.viewmodel is the id of the viewmodel variable, the same id sent by notifyPropertyChanged
+        // in setViewmodel. Any other id returns false, which tells the caller the variable does not
         // belong to this layout.
-        if (5 == variableId) {
+        if (BR.viewmodel == variableId) {
             setViewmodel((cz.garbevio.wmsclient.authorisation.AuthorisationViewModel) variable);
         }
         else {
@@ -365,9 +366,9 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
             // therefore re-reads and re-registers all eleven child objects.
             mDirtyFlags |= 0x800L;
         }
-        // Lets observers of this binding see that variable 5 changed, separately from the view
-        // update.
-        notifyPropertyChanged(5);
+        // Lets observers of this binding see that the viewmodel variable changed, separately from
+        // the view update.
+        notifyPropertyChanged(BR.viewmodel);
         super.requestRebind();
     }
 
@@ -403,15 +404,15 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelAuthBtnModel(cz.garbevio.wmsclient.authorisation.ModelViewItem ViewmodelAuthBtnModel, int fieldId) {
-        // fieldId 0 means the whole object reported a change, which raises its slot bit 0x1.
-        // fieldId 1 only raises the bit that gates the enabled read.
-        if (fieldId == 0) {
+        // BR._all means the whole object reported a change, which raises its slot bit 0x1.
+        // BR.enabled only raises the bit that gates the enabled read.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.enabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
@@ -420,21 +421,21 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelTwServerModel(cz.garbevio.wmsclient.authorisation.ModelViewItem ViewmodelTwServerModel, int fieldId) {
-        // fieldId 4 gates the text read (0x2000) and fieldId 6 gates the visibility read (0x4000).
-        // Other property ids of twServerModel are ignored.
-        if (fieldId == 0) {
+        // BR.text gates the text read (0x2000) and BR.visibility gates the visibility read
+        // (0x4000). Other property ids of twServerModel are ignored.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.text) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.visibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
             }
@@ -443,15 +444,15 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelSpinnerConnectionModel(cz.garbevio.wmsclient.authorisation.SpinnerViewModel ViewmodelSpinnerConnectionModel, int fieldId) {
-        // fieldId 3 gates only the spinnerItems read. A change to the position arrives through
+        // BR.spinnerItems gates only the spinnerItems read. A change to the position arrives through
         // slot 10, not here.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.spinnerItems) {
             synchronized(this) {
                     mDirtyFlags |= 0x8000L;
             }
@@ -460,8 +461,8 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelSpinnerProfilesModelSpinnerPosition(androidx.databinding.ObservableInt ViewmodelSpinnerProfilesModelSpinnerPosition, int fieldId) {
-        // An ObservableInt has only whole-value changes, so only fieldId 0 is handled.
-        if (fieldId == 0) {
+        // An ObservableInt has only whole-value changes, so only BR._all is handled.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -470,21 +471,19 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelSpinnerLanguageModel(cz.garbevio.wmsclient.authorisation.SpinnerViewModel ViewmodelSpinnerLanguageModel, int fieldId) {
-        // Property ids keep the same meaning across objects: 6 for visibility, 3 for spinnerItems,
-        // 4 for text, 1 for enabled.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.visibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x10000L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.spinnerItems) {
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
             }
@@ -494,25 +493,25 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
     }
     private boolean onChangeViewmodelEditLoginModel(cz.garbevio.wmsclient.authorisation.ModelViewItem ViewmodelEditLoginModel, int fieldId) {
         // Three property bits let a text change skip the enabled and visibility writes.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.visibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x40000L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.enabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x80000L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.text) {
             synchronized(this) {
                     mDirtyFlags |= 0x100000L;
             }
@@ -521,19 +520,19 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelSpinnerProfilesModel(cz.garbevio.wmsclient.authorisation.SpinnerViewModel ViewmodelSpinnerProfilesModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.visibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x200000L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.spinnerItems) {
             synchronized(this) {
                     mDirtyFlags |= 0x400000L;
             }
@@ -543,19 +542,19 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
     }
     private boolean onChangeViewmodelProgress(cz.garbevio.wmsclient.authorisation.ModelViewItem Viewmodelprogress, int fieldId) {
         // enabled here drives the progress bar's indeterminate mode, not a view's enabled state.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.visibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x800000L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.enabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000000L;
             }
@@ -564,7 +563,7 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelSpinnerLanguageModelSpinnerPosition(androidx.databinding.ObservableInt ViewmodelSpinnerLanguageModelSpinnerPosition, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -573,25 +572,25 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelEditPasswordModel(cz.garbevio.wmsclient.authorisation.ModelViewItem ViewmodelEditPasswordModel, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.visibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x2000000L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.enabled) {
             synchronized(this) {
                     mDirtyFlags |= 0x4000000L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.text) {
             synchronized(this) {
                     mDirtyFlags |= 0x8000000L;
             }
@@ -600,7 +599,7 @@ public class ContentMainBindingImpl extends ContentMainBinding implements OnClic
         return false;
     }
     private boolean onChangeViewmodelSpinnerConnectionModelSpinnerPosition(androidx.databinding.ObservableInt ViewmodelSpinnerConnectionModelSpinnerPosition, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
