@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.ksoap2.HeaderProperty;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -45,7 +46,7 @@ public final class ShorterHeliosMessage extends AsyncTask<String, Void, String> 
     @Override
     protected void onPostExecute(String result) {
         Message message = Message.obtain();
-        message.obj = (Object)synthesize();
+        message.obj = synthesize();
         if(message != null && handlerMessage != null)
             handlerMessage.sendMessage(message);
     }
@@ -61,7 +62,7 @@ public final class ShorterHeliosMessage extends AsyncTask<String, Void, String> 
     protected String doInBackground(String... params) {
         SoapObject request = new SoapObject(sd.getNAMESPACE(), sd.getMETHOD_NAME());
         // Create envelope
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.implicitTypes = true;
         // dotNet makes ksoap2 serialize in the style .NET web services expect; implicitTypes
         // leaves out type attributes.
