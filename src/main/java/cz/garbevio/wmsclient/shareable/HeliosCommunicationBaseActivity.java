@@ -141,9 +141,9 @@ public class HeliosCommunicationBaseActivity extends AppCompatActivity implement
             for (ImageButtonType imageButtonType : dismmissButtons) {
                 ImageButton imageButton = createDialogImageButton(this, imageButtonType.ordinal(), imageButtonType);
                 imageButton.setOnClickListener(listener);
-                imageButton.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+                imageButton.setOnKeyListener((view, keyCode, keyEvent) -> {
                     if (keyEvent.getAction() == KeyEvent.ACTION_UP
-                            && (keyCode == 66)) {
+                            && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                         imageButton.performClick();
                         return true;
                     }
@@ -157,7 +157,7 @@ public class HeliosCommunicationBaseActivity extends AppCompatActivity implement
         AlertDialog dialog = DialogHelper.ShowMessageDialog(this, messageText, details, dialogType, onDismissListener, showListener, customizedButtons);
         dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP
-                    && (keyCode == 66 && !customizedButtons.contains(dialog.getCurrentFocus()) || keyCode == 111 || keyCode == 4)) {
+                    && (keyCode == KeyEvent.KEYCODE_ENTER && !customizedButtons.contains(dialog.getCurrentFocus()) || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BACK)) {
                 baseViewModel.setDialogClickedButton(ImageButtonType.Ok);
                 dialog.dismiss();
             }
