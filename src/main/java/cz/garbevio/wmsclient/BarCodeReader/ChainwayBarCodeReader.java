@@ -104,7 +104,7 @@ public class ChainwayBarCodeReader extends WmsBarcodeReader {
     @Override
     protected void registerScanner(Context context) {
         IntentFilter filter = new IntentFilter("com.scanner.broadcast");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(myBroadcastReceiver, filter);

@@ -163,7 +163,7 @@ public class HoneywellBarCodeReader extends WmsBarcodeReader {
     @Override
     public void registerScanner(Context context) {
         IntentFilter filter = new IntentFilter(ACTION_BARCODE_DATA);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(barcodeDataReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(barcodeDataReceiver, filter);
