@@ -13,22 +13,17 @@ public abstract class WmsBarcodeReader {
     public static WmsBarcodeReader CreateDeviceReader(Context context){
         String manufacturer = Build.MANUFACTURER.toLowerCase();
         if(manufacturer.contains("honeywell")){
-            WmsBarcodeReader reader = new HoneywellBarCodeReader();
-            return reader;
+            return new HoneywellBarCodeReader();
         }else if (manufacturer.contains("zebra") || manufacturer.contains("symbol") || manufacturer.contains("keyence")) {
-            WmsBarcodeReader reader = new ZebraBarcodeReader();
-            return reader;
+            return new ZebraBarcodeReader();
         }else if(manufacturer.contains("chainway")){
-            WmsBarcodeReader reader = new ChainwayBarCodeReader();
-            return reader;
+            return new ChainwayBarCodeReader();
         } else if (context.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 //device has camera
-            WmsBarcodeReader reader = new CameraBarcodeReader();
-            return reader;
+            return new CameraBarcodeReader();
         } else {
             //camera dont exists
-            WmsBarcodeReader reader = new DefaultReader();
-            return reader;
+            return new DefaultReader();
         }
     }
 
