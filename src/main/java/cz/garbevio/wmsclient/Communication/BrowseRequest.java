@@ -39,9 +39,9 @@ public class BrowseRequest extends ProcessXMLRequest {
 	/**
 	 * Replaces the default lookup, userDefault.
 	 */
-	public BrowseRequest(int folderID, BrowseLookUp up, BrowseID id) {
+	public BrowseRequest(int folderID, BrowseLookUp lookUp, BrowseID id) {
 		this(folderID, id);
-		this._look_up = up;
+		this._look_up = lookUp;
 	}
 
 	@Override
@@ -63,8 +63,7 @@ public class BrowseRequest extends ProcessXMLRequest {
 			// Pretty format makes the XML indented and multi-line. That string is what gets sent
 			// as inputXml.
 			XMLOutputter outxml = new XMLOutputter(Format.getPrettyFormat());
-			String test=outxml.outputString(e);
-			return test;
+			return outxml.outputString(e);
 	}
 
 	/**
