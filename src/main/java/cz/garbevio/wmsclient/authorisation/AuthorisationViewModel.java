@@ -545,26 +545,26 @@ public class AuthorisationViewModel extends BaseViewModel {
         }
 
         @Override
-        public View getView(int position, View covertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
 
             // Rows are recycled through the ViewHolder kept in the view tag. This avoids repeated
             // findViewById calls.
-            if (covertView == null) {
-                covertView = inflator.inflate(R.layout.textandicon, null);
+            if (convertView == null) {
+                convertView = inflator.inflate(R.layout.textandicon, null);
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView) covertView.findViewById(R.id.title);
-                holder.flag = (ImageView) covertView.findViewById(R.id.flag);
-                covertView.setTag(holder);
+                holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
+                holder.flag = (ImageView) convertView.findViewById(R.id.flag);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) covertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             holder.txtTitle.setText(getLanguageNameByCode(objects.get(position).toString()));
             holder.flag.setImageResource(getResourceFlagByCode(objects.get(position).toString()));
 
-            return covertView;
+            return convertView;
         }
 
         public static class ViewHolder {
