@@ -99,7 +99,7 @@ public class CustomTabLayout extends HorizontalScrollView {
         }
         tabRow.addView(button);
         buttonList.add(button);
-        button.setOnClickListener(View->{
+        button.setOnClickListener(view->{
             // Clicking the tab that is already selected does nothing; selectedTab moves even when
             // no listener is set.
             if (position != selectedTab) {
