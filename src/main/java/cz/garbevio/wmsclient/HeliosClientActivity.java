@@ -248,11 +248,11 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.empty, menu);
-        MenuItem q = menu.findItem(R.id.action_scan);
+        MenuItem scanItem = menu.findItem(R.id.action_scan);
         // The null check is needed because setSupportActionBar runs earlier in onCreate than the
         // assignment of formManager. The item is shown only with a camera reader and a form that
         // sets triggerCodeScanned.
-        q.setVisible(BarcodeReader instanceof CameraBarcodeReader
+        scanItem.setVisible(BarcodeReader instanceof CameraBarcodeReader
                 && formManager != null
                 && formManager.triggerCodeScanned);
 
@@ -359,9 +359,9 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         Bundle bPluginConfig1 = new Bundle();
         Bundle bPluginConfig2 = new Bundle();
 
-        Bundle b3 = new Bundle();
-        b3.putString("PACKAGE_NAME", "cz.garbevio.wmsclient");
-        b3.putStringArray("ACTIVITY_LIST", new String[]{"cz.garbevio.wmsclient.HeliosClientActivity"});
+        Bundle appConfig = new Bundle();
+        appConfig.putString("PACKAGE_NAME", "cz.garbevio.wmsclient");
+        appConfig.putStringArray("ACTIVITY_LIST", new String[]{"cz.garbevio.wmsclient.HeliosClientActivity"});
 
         Bundle bParams = new Bundle();
         bParams.putString("keystroke_output_enabled", "false");
@@ -385,7 +385,7 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         bMainProfile.putString("PROFILE_NAME", "WMS Client");
         bMainProfile.putString("PROFILE_ENABLED", "true");
         bMainProfile.putString("CONFIG_MODE", "CREATE_IF_NOT_EXIST");
-        bMainProfile.putParcelableArray("APP_LIST", new Bundle[]{b3});
+        bMainProfile.putParcelableArray("APP_LIST", new Bundle[]{appConfig});
 
         bPluginConfig.putString("PLUGIN_NAME", "KEYSTROKE");
         bPluginConfig.putString("RESET_CONFIG", "false");
@@ -399,13 +399,13 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         bConfig.putString("PROFILE_NAME", "WMS Client");
         bConfig.putString("PROFILE_ENABLED", "true");
         bConfig.putString("CONFIG_MODE", "UPDATE");
-        bConfig.putParcelableArray("APP_LIST", new Bundle[]{b3});
+        bConfig.putParcelableArray("APP_LIST", new Bundle[]{appConfig});
 
         bPluginConfig2.putBundle("PLUGIN_CONFIG", bPluginConfig1);
         bPluginConfig2.putString("PROFILE_NAME", "WMS Client");
         bPluginConfig2.putString("PROFILE_ENABLED", "true");
         bPluginConfig2.putString("CONFIG_MODE", "UPDATE");
-        bPluginConfig2.putParcelableArray("APP_LIST", new Bundle[]{b3});
+        bPluginConfig2.putParcelableArray("APP_LIST", new Bundle[]{appConfig});
 
         Intent i = new Intent();
         i.setAction("com.symbol.datawedge.api.ACTION");
