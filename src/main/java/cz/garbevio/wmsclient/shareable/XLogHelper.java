@@ -35,8 +35,8 @@ public class XLogHelper {
         int logLevelInt;
         switch (Integer.parseInt(Objects.requireNonNull(logLevel))) {
             case 0:
-                // Higher than every log level, so nothing is printed.
-                logLevelInt = Integer.MAX_VALUE;
+                // Nothing is printed.
+                logLevelInt = LogLevel.NONE;
                 break;
             case 2:
                 logLevelInt = LogLevel.WARN;
