@@ -554,8 +554,8 @@ public class AuthorisationViewModel extends BaseViewModel {
             if (convertView == null) {
                 convertView = inflator.inflate(R.layout.textandicon, null);
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
-                holder.flag = (ImageView) convertView.findViewById(R.id.flag);
+                holder.txtTitle = convertView.findViewById(R.id.title);
+                holder.flag = convertView.findViewById(R.id.flag);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
