@@ -89,8 +89,7 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
 
         // Inform the user when the app was restarted after a crash
         if (savedInstanceState == null) {
-            Intent i = getIntent();
-            if (i.getBooleanExtra("crash", false)) {
+            if (getIntent().getBooleanExtra("crash", false)) {
                 Toast.makeText(this, "App restarted after crash", Toast.LENGTH_SHORT).show();
             }
 
