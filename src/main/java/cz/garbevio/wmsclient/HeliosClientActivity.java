@@ -178,8 +178,8 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every entry must be granted. An empty grantResults array leaves granted true.
         boolean granted = true;
-        for (int e : grantResults)
-            granted = granted && e == PackageManager.PERMISSION_GRANTED;
+        for (int grantResult : grantResults)
+            granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
         if (granted) {
             // Only request code 10001 leads to the picture activity. Other codes are ignored here.
             if (requestCode == 10001)
@@ -231,9 +231,9 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         } else { //check for user defined hotkeys
             // The first Hotkeys entry with the same key code and the same Ctrl state wins. Ctrl
             // must match exactly, so a key with and without Ctrl are different hotkeys.
-            for (Hotkeys e : Hotkeys.values()) {
-                if (event.getKeyCode() == e.getEvent() && event.isCtrlPressed() == e.isCtrl()) {
-                    formManager.sendHotkeyPressed(e.getShortcut());
+            for (Hotkeys hotkey : Hotkeys.values()) {
+                if (event.getKeyCode() == hotkey.getEvent() && event.isCtrlPressed() == hotkey.isCtrl()) {
+                    formManager.sendHotkeyPressed(hotkey.getShortcut());
                     return true;
                 }
             }
