@@ -219,8 +219,7 @@ public class DialogHelper {
                 }
             });
         if(imageButtonOK != null){
-            ImageButton finalImageButtonOK = imageButtonOK;
-            finalImageButtonOK.setOnClickListener(new View.OnClickListener() {
+            imageButtonOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
