@@ -124,8 +124,8 @@ public class DialogHelper {
         dialogTitle.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // The button row is 1.7 times the title's natural height, e.g. a 40 px title gives a 68 px
         // row.
-        double count = dialogTitle.getMeasuredHeight() * 1.7;
-        llDialogButtons.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) count));
+        double buttonRowHeight = dialogTitle.getMeasuredHeight() * 1.7;
+        llDialogButtons.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) buttonRowHeight));
 
         // The email button is always present and always first in the row.
         ImageButton imageButtonHint = createDialogImageButton(currentActivity, 0, ImageButtonType.Email);
