@@ -89,8 +89,7 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
 
         // Inform the user when the app was restarted after a crash
         if (savedInstanceState == null) {
-            Intent i = getIntent();
-            if (i.getBooleanExtra("crash", false)) {
+            if (getIntent().getBooleanExtra("crash", false)) {
                 Toast.makeText(this, "App restarted after crash", Toast.LENGTH_SHORT).show();
             }
 
@@ -179,8 +178,8 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every entry must be granted. An empty grantResults array leaves granted true.
         boolean granted = true;
-        for (int e : grantResults)
-            granted = granted && e == PackageManager.PERMISSION_GRANTED;
+        for (int grantResult : grantResults)
+            granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
         if (granted) {
             // Only request code 10001 leads to the picture activity. Other codes are ignored here.
             if (requestCode == 10001)
@@ -232,9 +231,9 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         } else { //check for user defined hotkeys
             // The first Hotkeys entry with the same key code and the same Ctrl state wins. Ctrl
             // must match exactly, so a key with and without Ctrl are different hotkeys.
-            for (Hotkeys e : Hotkeys.values()) {
-                if (event.getKeyCode() == e.getEvent() && event.isCtrlPressed() == e.isCtrl()) {
-                    formManager.sendHotkeyPressed(e.getShortcut());
+            for (Hotkeys hotkey : Hotkeys.values()) {
+                if (event.getKeyCode() == hotkey.getEvent() && event.isCtrlPressed() == hotkey.isCtrl()) {
+                    formManager.sendHotkeyPressed(hotkey.getShortcut());
                     return true;
                 }
             }
@@ -248,11 +247,11 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.empty, menu);
-        MenuItem q = menu.findItem(R.id.action_scan);
+        MenuItem scanItem = menu.findItem(R.id.action_scan);
         // The null check is needed because setSupportActionBar runs earlier in onCreate than the
         // assignment of formManager. The item is shown only with a camera reader and a form that
         // sets triggerCodeScanned.
-        q.setVisible(BarcodeReader instanceof CameraBarcodeReader
+        scanItem.setVisible(BarcodeReader instanceof CameraBarcodeReader
                 && formManager != null
                 && formManager.triggerCodeScanned);
 
@@ -359,9 +358,9 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         Bundle bPluginConfig1 = new Bundle();
         Bundle bPluginConfig2 = new Bundle();
 
-        Bundle b3 = new Bundle();
-        b3.putString("PACKAGE_NAME", "cz.garbevio.wmsclient");
-        b3.putStringArray("ACTIVITY_LIST", new String[]{"cz.garbevio.wmsclient.HeliosClientActivity"});
+        Bundle appConfig = new Bundle();
+        appConfig.putString("PACKAGE_NAME", "cz.garbevio.wmsclient");
+        appConfig.putStringArray("ACTIVITY_LIST", new String[]{"cz.garbevio.wmsclient.HeliosClientActivity"});
 
         Bundle bParams = new Bundle();
         bParams.putString("keystroke_output_enabled", "false");
@@ -385,7 +384,7 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         bMainProfile.putString("PROFILE_NAME", "WMS Client");
         bMainProfile.putString("PROFILE_ENABLED", "true");
         bMainProfile.putString("CONFIG_MODE", "CREATE_IF_NOT_EXIST");
-        bMainProfile.putParcelableArray("APP_LIST", new Bundle[]{b3});
+        bMainProfile.putParcelableArray("APP_LIST", new Bundle[]{appConfig});
 
         bPluginConfig.putString("PLUGIN_NAME", "KEYSTROKE");
         bPluginConfig.putString("RESET_CONFIG", "false");
@@ -399,13 +398,13 @@ public class HeliosClientActivity extends HeliosCommunicationBaseActivity {
         bConfig.putString("PROFILE_NAME", "WMS Client");
         bConfig.putString("PROFILE_ENABLED", "true");
         bConfig.putString("CONFIG_MODE", "UPDATE");
-        bConfig.putParcelableArray("APP_LIST", new Bundle[]{b3});
+        bConfig.putParcelableArray("APP_LIST", new Bundle[]{appConfig});
 
         bPluginConfig2.putBundle("PLUGIN_CONFIG", bPluginConfig1);
         bPluginConfig2.putString("PROFILE_NAME", "WMS Client");
         bPluginConfig2.putString("PROFILE_ENABLED", "true");
         bPluginConfig2.putString("CONFIG_MODE", "UPDATE");
-        bPluginConfig2.putParcelableArray("APP_LIST", new Bundle[]{b3});
+        bPluginConfig2.putParcelableArray("APP_LIST", new Bundle[]{appConfig});
 
         Intent i = new Intent();
         i.setAction("com.symbol.datawedge.api.ACTION");
