@@ -82,7 +82,7 @@ public class BrowseView extends ConstraintLayout {
         tableLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // define the row of table layout attributes
-        TableRow.LayoutParams tblRowParams = new TableRow.LayoutParams(-1, -2);
+        TableRow.LayoutParams tblRowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 
         // create new table header row
         TableRow rowHeader = new TableRow(context);
@@ -477,7 +477,7 @@ public class BrowseView extends ConstraintLayout {
                 colsMaxWidth[colIndex] = tv.getMeasuredWidth();
 
             // define the row of table layout attributes
-            TableRow.LayoutParams tblRowParamsCol = new TableRow.LayoutParams(-2, -2);
+            TableRow.LayoutParams tblRowParamsCol = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
             // Only the first cell has a left margin. Against the black row background this draws 2
             // px grid lines without doubling them.
             if (rowHeader.getChildCount() == 0)
