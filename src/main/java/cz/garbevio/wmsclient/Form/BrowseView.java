@@ -74,7 +74,7 @@ public class BrowseView extends ConstraintLayout {
         browseDefinition = browse;
         setId(browseDefinition.getId());
 
-        List<Integer> skipColumnsIndexces = new ArrayList<Integer>();
+        List<Integer> numericColumnIndexes = new ArrayList<Integer>();
 
         /** Main browse's layout definition*/
         TableLayout tableLayout = new TableLayout(context);
@@ -307,7 +307,7 @@ public class BrowseView extends ConstraintLayout {
                 }
 
                 @Override
-                public void afterTextChanged(Editable pEditb) {
+                public void afterTextChanged(Editable s) {
                     browseDefinition.setFilterValue(etFilter.getText().toString());
 
                 }
@@ -348,7 +348,7 @@ public class BrowseView extends ConstraintLayout {
             // Let the GestureDetector interpret this event
             etFilter.setOnTouchListener((view, motionEvent) -> gestureDetector.onTouchEvent(motionEvent));
 
-            String s = "";
+            String stackTrace = "";
             try{
                 etFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cross_et, 0);
 
@@ -391,9 +391,9 @@ public class BrowseView extends ConstraintLayout {
             {
                 // The context must be an Activity, or this cast throws ClassCastException.
                 for (int i = 0; i < e.getStackTrace().length; i++) {
-                    s += e.getStackTrace()[i] +"\n";
+                    stackTrace += e.getStackTrace()[i] +"\n";
                 }
-                DialogHelper.ShowMessageDialog((Activity) context, "Couldn't show clear button.", s, DialogHelper.DialogType.Warning);
+                DialogHelper.ShowMessageDialog((Activity) context, "Couldn't show clear button.", stackTrace, DialogHelper.DialogType.Warning);
             }
 
             /**Filter layout definition*/
@@ -452,7 +452,7 @@ public class BrowseView extends ConstraintLayout {
             if(c.getDataType().equals("System.Int32") || c.getDataType().equals("System.Decimal"))
             {
                 //Numeric column --> align to end
-                skipColumnsIndexces.add(colIndex);
+                numericColumnIndexes.add(colIndex);
                 tv.setGravity(Gravity.END);
             }
             else{
@@ -527,7 +527,7 @@ public class BrowseView extends ConstraintLayout {
         });
 
         /** create rows with data*/
-        int rowID = 1;
+        int rowNumber = 1;
         for (final WmsBrowse.WmsDataRow row : browseDefinition.getRows()) {
             // create a new table row
             TableRow wrapper = new TableRow(context);
@@ -575,7 +575,7 @@ public class BrowseView extends ConstraintLayout {
 
                 // Parity counts from 1, so the first row is odd and gets the tinted background
                 // while the second is white.
-                row.setEven(rowID % 2 == 0);
+                row.setEven(rowNumber % 2 == 0);
 
                 tv.setTextColor(Color.BLACK);
                 tv.setTextSize(FormManager.fontSize);
@@ -583,7 +583,7 @@ public class BrowseView extends ConstraintLayout {
                 tv.setClickable(false);
                 tv.setFocusable(false); //Default false
 
-                if(skipColumnsIndexces.contains(col))
+                if(numericColumnIndexes.contains(col))
                 {
                     //Numeric column --> align to end
                     tv.setGravity(Gravity.END);
@@ -613,7 +613,7 @@ public class BrowseView extends ConstraintLayout {
             rowLayout.addView(wrapper, tblRowParams);
             boolean shouldBeHighlighted = (browseDefinition.getCurrentHighLightWmsRow() != null && row.equals(browseDefinition.getCurrentHighLightWmsRow()));
             setColorToRow(wrapper, row, shouldBeHighlighted);
-            rowID++;
+            rowNumber++;
 
         }
 
@@ -1257,8 +1257,8 @@ public class BrowseView extends ConstraintLayout {
 
         // Enter on key up clicks the button. The key up is consumed, so the default handling
         // does not click a second time.
-        btn.setOnKeyListener((view, i, keyEvent) -> {
-            if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (i == KeyEvent.KEYCODE_ENTER))
+        btn.setOnKeyListener((view, keyCode, keyEvent) -> {
+            if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER))
                 return btn.performClick();
             return false;
         });
