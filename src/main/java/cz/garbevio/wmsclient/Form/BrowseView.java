@@ -469,9 +469,7 @@ public class BrowseView extends ConstraintLayout {
 
             tv.measure(0,0);
 
-            List<TextView> listTV0;
-            listTV0 = cols[colIndex];
-            listTV0.add(tv);
+            cols[colIndex].add(tv);
 
             if (colsMaxWidth[colIndex] < tv.getMeasuredWidth())
                 colsMaxWidth[colIndex] = tv.getMeasuredWidth();
@@ -593,9 +591,7 @@ public class BrowseView extends ConstraintLayout {
                 }
                 tv.measure(0,0);
 
-                List<TextView> listTV;
-                listTV = cols[col];
-                listTV.add(tv);
+                cols[col].add(tv);
 
                 if (colsMaxWidth[col] < tv.getMeasuredWidth())
                     colsMaxWidth[col] = tv.getMeasuredWidth();
@@ -1215,8 +1211,7 @@ public class BrowseView extends ConstraintLayout {
             letterColor = black;
 
         for (int j = 0; j < rowTableRow.getChildCount(); j++) {
-            int color = backColor;
-            rowTableRow.getChildAt(j).setBackgroundColor(color);
+            rowTableRow.getChildAt(j).setBackgroundColor(backColor);
             ((TextView) rowTableRow.getChildAt(j)).setTextColor(letterColor);
         }
     }
@@ -1271,16 +1266,15 @@ public class BrowseView extends ConstraintLayout {
      */
     private String getOperatorDefaultValue()
     {
-        String val = "";
         for (FilterOperator oper: FilterOperator.values()) {
             String operatorValue = oper.getValue(getContext());
             String operatorKey = oper.getKey();
             if(operatorKey.equals(browseDefinition.getFilterOperator()))
             {
-                return val = operatorValue;
+                return operatorValue;
             }
         }
-        return val;
+        return "";
     }
 
     /**
