@@ -914,19 +914,18 @@ public class FormManager {
             else if (item instanceof WmsBrowse)
             {
                 WmsBrowse wmsBrowse = (WmsBrowse)item;
-                WmsItem finalItem = item;
                 BrowseView browseView = new BrowseView(wmsBrowse,heliosClientActivity);
                 // 0x0 for Fill, as for the other docked items.
                 if (wmsBrowse.getDock().equals("Fill"))
                     browseView.setLayoutParams(new ConstraintLayout.LayoutParams(0,0));
                 else
                     browseView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-                browseView.setId(finalItem.getId());
+                browseView.setId(item.getId());
                 browseView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b)
-                            focusedObjectID = finalItem.getXmlID();
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus)
+                            focusedObjectID = item.getXmlID();
                     }
                 });
 
@@ -944,7 +943,7 @@ public class FormManager {
                         Map<String, String> row = new HashMap<>();
                         row.put("CID",String.valueOf(getCID()));
                         row.put("event_type","browse_filtered");
-                        row.put("event_object_id",finalItem.getXmlID());
+                        row.put("event_object_id",item.getXmlID());
                         row.put("filter_column",String.valueOf(column));
                         row.put("filter_operator",operator);
                         row.put("filter_value",String.valueOf(filterValue));
@@ -964,7 +963,7 @@ public class FormManager {
                         Map<String, String> row = new HashMap<>();
                         row.put("event_type","column_sorted");
                         row.put("column_index",String.valueOf(column));
-                        row.put("event_object_id",finalItem.getXmlID());
+                        row.put("event_object_id",item.getXmlID());
                         row.put("CID", String.valueOf(getCID()));
 
                         ds.addDataRows(row);
@@ -983,7 +982,7 @@ public class FormManager {
                         Map<String, String> row = new HashMap<>();
                         row.put("CID",String.valueOf(getCID()));
                         row.put("event_type","row_selected");
-                        row.put("event_object_id",finalItem.getXmlID());
+                        row.put("event_object_id",item.getXmlID());
                         row.put("row_value",row_value);
                         row.put("focused_object_id", focusedObjectID);
 
@@ -1003,7 +1002,7 @@ public class FormManager {
                         Map<String, String> row = new HashMap<>();
                         row.put("CID",String.valueOf(getCID()));
                         row.put("event_type","row_deleted");
-                        row.put("event_object_id",finalItem.getXmlID());
+                        row.put("event_object_id",item.getXmlID());
                         row.put("row_value", rowValue);
 
                         ds.addDataRows(row);
@@ -1020,14 +1019,14 @@ public class FormManager {
                         Map<String, String> row = new HashMap<>();
                         row.put("CID",String.valueOf(getCID()));
                         row.put("event_type","row_customed");
-                        row.put("event_object_id",finalItem.getXmlID());
+                        row.put("event_object_id",item.getXmlID());
                         row.put("row_value", rowValue);
 
                         ds.addDataRows(row);
                         sendDataForm(ds);
                     }
                     // The event type is the string passed in, not a fixed name.
-                    public void onNavigate(String Type) {
+                    public void onNavigate(String type) {
 
                         XmlMultiple.DataStore ds = new XmlMultiple.DataStore();
                         ds.setName("InputParams");
@@ -1037,8 +1036,8 @@ public class FormManager {
 
                         Map<String, String> row = new HashMap<>();
                         row.put("CID",String.valueOf(getCID()));
-                        row.put("event_type",Type);
-                        row.put("event_object_id",finalItem.getXmlID());
+                        row.put("event_type",type);
+                        row.put("event_object_id",item.getXmlID());
 
                         ds.addDataRows(row);
                         sendDataForm(ds);
@@ -1047,7 +1046,7 @@ public class FormManager {
                         closeCurrentForm();
                     }
                     @Override
-                    public void onArrowHwKeyUp(boolean key_direction_down) {
+                    public void onArrowHwKeyUp(boolean next) {
                     }
                 };
                 browseView.setBrowseListener(browseEventListener);
