@@ -446,7 +446,7 @@ public class FormManager {
                 final List<Button> currentButtonList = new ArrayList<>();
 
                 //pořadí tlačítka
-                final int[] listItem2 = {0};
+                final int[] buttonIndex = {0};
 
                 for (WmsItem wmsitem : wmsButtons.getSubItemList())
                 {
@@ -460,15 +460,15 @@ public class FormManager {
                     if (wmsButtons.getOrientation().equals("Horizontal")) {
 
                         //margin[left, top, right, bottom]
-                        if (listItem2[0] == 0)  // provedení nastavení pro první buton v buttonsech
+                        if (buttonIndex[0] == 0)  // provedení nastavení pro první buton v buttonsech
                         {
-                            if (listItem2[0] == wmsButtons.getSubItemList().size() - 1) {
+                            if (buttonIndex[0] == wmsButtons.getSubItemList().size() - 1) {
                                 layoutParams2.setMargins((int) FormManager.measuredFontHeight / 16, (int) FormManager.measuredFontHeight / 16, (int) FormManager.measuredFontHeight / 16, (int) FormManager.measuredFontHeight / 16);
                             } else {
                                 layoutParams2.setMargins(0, (int) FormManager.measuredFontHeight / 16, (int) FormManager.measuredFontHeight / 16, 0);
                             }
                         }
-                        else if (listItem2[0] == wmsButtons.getSubItemList().size() - 1)  // provedení nastavení pro poslední buton v buttonsech
+                        else if (buttonIndex[0] == wmsButtons.getSubItemList().size() - 1)  // provedení nastavení pro poslední buton v buttonsech
                         {
                             layoutParams2.setMargins((int) FormManager.measuredFontHeight / 16, (int) FormManager.measuredFontHeight / 16,  0, 0);
                         }
@@ -540,7 +540,7 @@ public class FormManager {
                     {
                         newButton.setBackground(ContextCompat.getDrawable(heliosClientActivity, R.drawable.button_back));
                     }
-                    listItem2[0]++;
+                    buttonIndex[0]++;
                 }
 
                 if (wmsButtons.getDock().equals("Bottom"))
