@@ -509,7 +509,7 @@ public class FormManager {
                             initValue = ((EditText)heliosClientActivity.getCurrentFocus()).getText().toString();
                         }
 
-                        if (wmsButton.getAction().equals("GetPicture"))
+                        if (wmsButton.getAction().equals(WmsButton.Action_GetPicture))
                         {
                             launchTakePictureActivity(wmsButton.getPictureSource());
                             // Set right after the launch. The launcher callback, which runs later,
@@ -1485,7 +1485,7 @@ public class FormManager {
         firstrow.put("cid",String.valueOf(getCID()));
         firstrow.put("event_object_id",wmsButton.getXmlID());
 
-        if (wmsButton.getAction().equals("GetPicture"))
+        if (wmsButton.getAction().equals(WmsButton.Action_GetPicture))
         {
             ds.addColumns(datatype_string,"picture");
             firstrow.put("event_type","button_pictured");
