@@ -1323,8 +1323,7 @@ public class FormManager {
                         textView2.setSingleLine(false);
                         // An empty note color keeps the text black.
                         if (!wmsRichBox.getNoteColor().equals("")) {
-                            int color = Color.parseColor(wmsRichBox.getNoteColor());
-                            textView2.setTextColor(color);
+                            textView2.setTextColor(Color.parseColor(wmsRichBox.getNoteColor()));
                         }
 
                         // Beside an edit the note takes the 0.3 weight; otherwise it spans the
