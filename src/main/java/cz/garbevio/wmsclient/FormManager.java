@@ -1525,7 +1525,7 @@ public class FormManager {
     /**
      * column_index is the source column index, hidden key column included.
      */
-    private void columnSorted(int finalI, String xmlID) {
+    private void columnSorted(int columnIndex, String xmlID) {
 
         XmlMultiple.DataStore dataStoreInput = new XmlMultiple.DataStore();
         dataStoreInput.setName("InputParams");
@@ -1537,7 +1537,7 @@ public class FormManager {
         Map<String, String> dataToSekA = new HashMap<>();
 
         dataToSekA.put("event_type", "column_sorted");
-        dataToSekA.put("column_index", String.valueOf(finalI));
+        dataToSekA.put("column_index", String.valueOf(columnIndex));
         dataToSekA.put("event_object_id", xmlID);
         dataToSekA.put(name_cid, String.valueOf(getCID()));
 
@@ -1561,7 +1561,7 @@ public class FormManager {
     /**
      * filter_column is the source column index of the spinner's entry.
      */
-    private void browseFiltered(String text, int selectedItemPosition, String operatorName, String xmlID) {
+    private void browseFiltered(String text, int columnIndex, String operatorName, String xmlID) {
 
 
         XmlMultiple.DataStore dataStoreInput = new XmlMultiple.DataStore();
@@ -1577,7 +1577,7 @@ public class FormManager {
         dataToSekA.put(name_cid, String.valueOf(getCID()));
         dataToSekA.put("event_type", "browse_filtered");
         dataToSekA.put("event_object_id", xmlID);
-        dataToSekA.put("filter_column", String.valueOf(selectedItemPosition));
+        dataToSekA.put("filter_column", String.valueOf(columnIndex));
         dataToSekA.put("filter_operator", operatorName);
         dataToSekA.put("filter_value", String.valueOf(text));
 
@@ -1616,33 +1616,33 @@ public class FormManager {
     /**
      * funkce odeslání scanování
      *
-     * @param data1 zakódovaná hodnota
-     * @param data2 vrácený typ kódu
+     * @param value zakódovaná hodnota
+     * @param symbology vrácený typ kódu
      */
-    public void sendScanDataToForm(String data1, String data2) {
+    public void sendScanDataToForm(String value, String symbology) {
         // With nothing focused, every scan is sent as code_scanned, even when the form doesn't
         // request scans.
         if(FormManager.focusedView==null){
-            sendCodeScanned(data1, data2);
+            sendCodeScanned(value, symbology);
 
             return;
         }
         // A scan while the browse filter has focus becomes a browse filter, using the column and
         // operator currently selected.
         if (FormManager.focusedView.getId()==FormManager.this.ET_FILTER_ID) {
-            browseFilteredScan(data1, data2, filterColumnIndexes.get(((Spinner) FormManager.filterViews.get(0)).getSelectedItemPosition()), FormManager.getOperatorName(((Spinner) FormManager.filterViews.get(1))), focusedObject);
+            browseFilteredScan(value, symbology, filterColumnIndexes.get(((Spinner) FormManager.filterViews.get(0)).getSelectedItemPosition()), FormManager.getOperatorName(((Spinner) FormManager.filterViews.get(1))), focusedObject);
             return;
         }
         // Otherwise the scan is sent only when the current form asks for scanned codes.
         if (getXmlMessage().getWmsForm().getTriggerCodeScanned())
-            sendCodeScanned(data1, data2);
+            sendCodeScanned(value, symbology);
     }
 
     /**
      * Same event type as a typed filter, but the scanned value and code type are sent in place of
      * filter_value.
      */
-    private void browseFilteredScan(String data1, String data2, int selectedItemPosition, String operatorName, String xmlID) {
+    private void browseFilteredScan(String value, String symbology, int columnIndex, String operatorName, String xmlID) {
         XmlMultiple.DataStore dataStoreInput = new XmlMultiple.DataStore();
         dataStoreInput.setName("InputParams");
         dataStoreInput.addColumns(datatype_integer, name_cid);
@@ -1657,10 +1657,10 @@ public class FormManager {
         dataToSekA.put(name_cid, String.valueOf(getCID()));
         dataToSekA.put("event_type", "browse_filtered");
         dataToSekA.put("event_object_id", xmlID);
-        dataToSekA.put("filter_column", String.valueOf(selectedItemPosition));
+        dataToSekA.put("filter_column", String.valueOf(columnIndex));
         dataToSekA.put("filter_operator", operatorName);
-        dataToSekA.put("code_value", data1);
-        dataToSekA.put("code_type", data2);
+        dataToSekA.put("code_value", value);
+        dataToSekA.put("code_type", symbology);
 
         dataStoreInput.addDataRows(dataToSekA);
         sendFormActionWithValues(dataStoreInput);
@@ -1669,10 +1669,10 @@ public class FormManager {
     /**
      * funkce posílající data scanu
      *
-     * @param data1 hodnota kódu
-     * @param data2 zjištěný typ kódu
+     * @param value hodnota kódu
+     * @param symbology zjištěný typ kódu
      */
-    private void sendCodeScanned(String data1, String data2) {
+    private void sendCodeScanned(String value, String symbology) {
         // This builds its own request instead of going through sendFormActionWithValues. Form
         // values come from the model, not the views, and are sent whatever the CID.
         List<XmlMultiple.DataStore> datastoreData = new ArrayList<>();
@@ -1688,8 +1688,8 @@ public class FormManager {
         Map<String, String> dataToSekA = new HashMap<>();
         dataToSekA.put(name_cid, String.valueOf(getCID()));
         dataToSekA.put("event_type", "code_scanned");
-        dataToSekA.put("code_value", data1);
-        dataToSekA.put("code_type", data2);
+        dataToSekA.put("code_value", value);
+        dataToSekA.put("code_type", symbology);
         dataToSekA.put("event_object_id", "");
         dataToSekA.put("focused_object_id", focusedObject);
 
@@ -1914,7 +1914,7 @@ public class FormManager {
     }
 
 
-    private void rowSelected(String st, String xmlID) {
+    private void rowSelected(String rowValue, String xmlID) {
 
 
         XmlMultiple.DataStore dataStoreInput = new XmlMultiple.DataStore();
@@ -1929,7 +1929,7 @@ public class FormManager {
         dataToSekA.put(name_cid, String.valueOf(getCID()));
         dataToSekA.put("event_type", "row_selected");
         dataToSekA.put("event_object_id", xmlID);
-        dataToSekA.put("row_value", st);
+        dataToSekA.put("row_value", rowValue);
         dataToSekA.put("focused_object_id", lastFocused);
 
         dataStoreInput.addDataRows(dataToSekA);
@@ -1941,7 +1941,7 @@ public class FormManager {
     /**
      * Sends any event type given by the caller, with no object id.
      */
-    public void sendFormEvent(String data) {
+    public void sendFormEvent(String type) {
         XmlMultiple.DataStore dataStoreInput = new XmlMultiple.DataStore();
         dataStoreInput.setName("InputParams");
         dataStoreInput.addColumns(datatype_integer, name_cid);
@@ -1951,7 +1951,7 @@ public class FormManager {
 
         Map<String, String> dataToSekA = new HashMap<>();
         dataToSekA.put(name_cid, String.valueOf(getCID()));
-        dataToSekA.put("event_type", data);
+        dataToSekA.put("event_type", type);
         dataToSekA.put("event_object_id", "");
         dataToSekA.put("focused_object_id", lastFocused);
 
