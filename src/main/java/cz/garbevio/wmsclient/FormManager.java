@@ -503,11 +503,11 @@ public class FormManager {
                         });
                     }
                 } catch (Exception ex) {
-                    StringBuilder text2 = new StringBuilder();
+                    StringBuilder stackTrace = new StringBuilder();
                     for (int i = 0; i < ex.getStackTrace().length; i++) {
-                        text2.append(ex.getStackTrace()[i]).append("\n");
+                        stackTrace.append(ex.getStackTrace()[i]).append("\n");
                     }
-                    DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", text2.toString(), DialogHelper.DialogType.Warning);
+                    DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", stackTrace.toString(), DialogHelper.DialogType.Warning);
                 }
                 editText.setBackground(ContextCompat.getDrawable(heliosClientActivity, R.drawable.edit_text_border)); // Stylování, které je defaultní
                 editText.setPadding(10, 10, 10, 10);
@@ -850,7 +850,7 @@ public class FormManager {
                     }
                 };
                 spinnerSloupec.setOnItemSelectedListener(listener);
-                int i2 = 0;
+                int stringPosition = 0;
                 // The string list holds every FilterOperator in declaration order. soString is the
                 // position of the operator the server sent, and -1 when none matches.
                 soString = -1;
@@ -858,11 +858,11 @@ public class FormManager {
                 for (FilterOperator filterOperator : FilterOperator.values()) {
                     stringOperatoryValues.add(filterOperator.getValue());
                     if (filterOperator.getName().equals(((WmsBrowse) obj).getFilterOperator()))
-                        soString = i2;
-                    i2++;
+                        soString = stringPosition;
+                    stringPosition++;
                 }
                 selectedOperator = -1;
-                int i6 = 0;
+                int nonStringPosition = 0;
                 // Non-string columns drop the four text-only operators, so positions here differ
                 // from the string list. soNonString is counted in this shorter list.
                 for (FilterOperator filterOperator : FilterOperator.values()) {
@@ -870,8 +870,8 @@ public class FormManager {
                         continue;
                     nonStringOperatoryValues.add(filterOperator.getValue());
                     if (filterOperator.getName().equals(((WmsBrowse) obj).getFilterOperator()))
-                        soNonString = i6;
-                    i6++;
+                        soNonString = nonStringPosition;
+                    nonStringPosition++;
                 }
 
                 // The adapter and the starting operator follow the data type of the server's
@@ -894,57 +894,57 @@ public class FormManager {
                         selectedOperator = 4;
                     }
                 }
-                EditText editText3 = new EditText(heliosClientActivity);
-                editText3.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                if(((WmsBrowse) obj).getFilterValue()!=null)editText3.setText(((WmsBrowse) obj).getFilterValue());
-                editText3.setTextSize(fontSize);
-                editText3.setSingleLine();
-                editText3.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                EditText etFilter = new EditText(heliosClientActivity);
+                etFilter.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                if(((WmsBrowse) obj).getFilterValue()!=null)etFilter.setText(((WmsBrowse) obj).getFilterValue());
+                etFilter.setTextSize(fontSize);
+                etFilter.setSingleLine();
+                etFilter.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 // The fixed id lets sendScanDataToForm recognise the filter field as the focused
                 // view and turn a scan into a browse filter. No other view in the form may get
                 // this id.
-                editText3.setId(ET_FILTER_ID);
-                editText3.setOnEditorActionListener((v, actionId, event) -> {
+                etFilter.setId(ET_FILTER_ID);
+                etFilter.setOnEditorActionListener((v, actionId, event) -> {
                     if(actionId==EditorInfo.IME_ACTION_DONE) {
                         // The spinner position is turned back into the source column index, and
                         // the operator display text is mapped back to its name.
-                        browseFiltered(editText3.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
+                        browseFiltered(etFilter.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
                         return true;
                     }
                     return false;
                 });
-                editText3.setOnKeyListener((v, keyCode, event) -> {
+                etFilter.setOnKeyListener((v, keyCode, event) -> {
                     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
                     {
-                        browseFiltered(editText3.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
+                        browseFiltered(etFilter.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
                     }
                     return false;
                 });
                 // This is set on both gaining and losing focus, so the filter stays the scan
                 // target until another view replaces focusedView. Gaining focus makes the browse
                 // the focused object.
-                editText3.setOnFocusChangeListener((v, hasFocus) -> {
-                    focusedView=editText3;
+                etFilter.setOnFocusChangeListener((v, hasFocus) -> {
+                    focusedView=etFilter;
                     if (hasFocus) focusedObject = obj.getXmlID();
                 });
                 try {
-                    editText3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cross_et, 0);
+                    etFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cross_et, 0);
                     final boolean[] onlyOneDown = {false};//pro rozlišení single click a double, musí být pole aby melo globalni mody
                     final Handler handler = new Handler();
                     Runnable resetFlagAfterDelay = () -> onlyOneDown[0] = false;
                     // The first tap on the clear icon empties the filter and arms a 500 ms window.
                     // A second tap inside that window sends the filter with the current, now
                     // empty, text. Touches on the icon are consumed.
-                    editText3.setOnTouchListener((v, event) -> {
-                        if (event.getRawX() >= (editText3.getRight() - editText3.getCompoundDrawables()[2].getBounds().width())) {
+                    etFilter.setOnTouchListener((v, event) -> {
+                        if (event.getRawX() >= (etFilter.getRight() - etFilter.getCompoundDrawables()[2].getBounds().width())) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (onlyOneDown[0]) {//pokud jsem již jednou kliknul
-                                    browseFiltered(editText3.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
+                                    browseFiltered(etFilter.getText().toString(), spinnerSloupecIndexes.get(spinnerSloupec.getSelectedItemPosition()), getOperatorName(spinnerOperatory), obj.getXmlID());
                                     onlyOneDown[0] = false;//resetuju flag
                                     handler.removeCallbacks(resetFlagAfterDelay);
                                 } else {//pokud jsem klikl jen jednou
                                     onlyOneDown[0] = true;
-                                    editText3.setText("");//smaže text
+                                    etFilter.setText("");//smaže text
 
                                     handler.postDelayed(resetFlagAfterDelay, 500);
                                 }
@@ -954,11 +954,11 @@ public class FormManager {
                         return false;
                     });
                 } catch (Exception ex) {
-                    StringBuilder text2 = new StringBuilder();
-                    for (int i5 = 0; i5 < ex.getStackTrace().length; i5++) {
-                        text2.append(ex.getStackTrace()[i5]).append("\n");
+                    StringBuilder stackTrace = new StringBuilder();
+                    for (int frame = 0; frame < ex.getStackTrace().length; frame++) {
+                        stackTrace.append(ex.getStackTrace()[frame]).append("\n");
                     }
-                    DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", text2.toString(), DialogHelper.DialogType.Warning);
+                    DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", stackTrace.toString(), DialogHelper.DialogType.Warning);
                 }
 
                 // The order is fixed: column spinner, operator spinner, text. sendScanDataToForm
@@ -966,7 +966,7 @@ public class FormManager {
                 filterViews = new ArrayList<>();
                 filterViews.add(spinnerSloupec);
                 filterViews.add(spinnerOperatory);
-                filterViews.add(editText3);
+                filterViews.add(etFilter);
 
                 // Filter controls share one row with equal weights, each two font heights tall.
                 LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0, (int) (2 * measuredFontHeight), 1.0f);
@@ -974,7 +974,7 @@ public class FormManager {
                 filterNavBtn.setMargins(3, 3, 3, 3);
                 linearLayoutFilter.addView(spinnerSloupec, params3);
                 linearLayoutFilter.addView(spinnerOperatory, params3);
-                linearLayoutFilter.addView(editText3, params3);
+                linearLayoutFilter.addView(etFilter, params3);
 
                 layout.addView(linearLayoutFilter);
             }
@@ -983,7 +983,7 @@ public class FormManager {
             // by the source column index.
             double[] maxWidth = new double[((WmsBrowse) obj).getColumns().size()];
             ArrayList[] columnsTextViews = new ArrayList[((WmsBrowse) obj).getColumns().size()];
-            for (int i5 = 0; i5 < ((WmsBrowse) obj).getColumns().size(); i5++) columnsTextViews[i5] = new ArrayList<>();
+            for (int columnIndex = 0; columnIndex < ((WmsBrowse) obj).getColumns().size(); columnIndex++) columnsTextViews[columnIndex] = new ArrayList<>();
             int i = 0;
             for (WmsBrowse.Column column : ((WmsBrowse) obj).getColumns()) {
                 TextView tv = new TextView(heliosClientActivity);
@@ -1063,7 +1063,7 @@ public class FormManager {
             sw.setVerticalFadingEdgeEnabled(true);
             sw.setFadingEdgeLength(FADING_EDGE_VERTICAL);
             LinearLayout ll = new LinearLayout(heliosClientActivity);
-            int i3 = 1;
+            int rowNumber = 1;
             for (WmsBrowse.WmsDataRow row : ((WmsBrowse) obj).getRows()) {
                 TableRow tRow = new TableRow(heliosClientActivity);
                 tRow.setLayoutParams(new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -1074,8 +1074,8 @@ public class FormManager {
                 // Cells of invisible columns are skipped and only advance i.
                 cellloop:
                 for (String str : row.getCells()) {
-                    for(Integer i4:columnInivible){
-                        if(i4==i) {
+                    for(Integer invisibleColumn:columnInivible){
+                        if(invisibleColumn==i) {
                             i++;
                             continue cellloop;
                         }
@@ -1089,9 +1089,9 @@ public class FormManager {
                     // rows and press Enter on them.
                     tv.setFocusableInTouchMode(true);
                     tv.setText(str);
-                    // i3 starts at 1, so the first row (index 0) gets the tinted colour and the
+                    // rowNumber starts at 1, so the first row (index 0) gets the tinted colour and the
                     // second gets the translucent white.
-                    if (i3 % 2 == 0)
+                    if (rowNumber % 2 == 0)
                         tv.setBackgroundColor(whiteTransparent);
                     else tv.setBackgroundColor(Color.parseColor("#CCEFE2E6"));
 
@@ -1101,12 +1101,10 @@ public class FormManager {
                     tv.setTag(i);
                     // This is the 0-based row position, equal to the row's child index in the body
                     // layout. oznacRadek compares it with selectedRows.
-                    final int index = i3 - 1;
+                    final int index = rowNumber - 1;
                     final boolean[] onlyOneDown = {false}; // Track single-click state
                     final Handler handler = new Handler();
                     Runnable resetFlagAfterDelay = () -> onlyOneDown[0] = false;
-                    final TableLayout tableHeader=table;
-                    final TextView tvhere=tv;
                     // With cells focusable in touch mode, the first tap on an unfocused cell only
                     // moves focus to it and no click is delivered. The focus listener below then
                     // arms the flag, so a tap that reaches here within 500 ms sends row_selected.
@@ -1125,7 +1123,7 @@ public class FormManager {
                             currentRowSelected = index;
                             currentRowSelectedValue = row.getCells().get(0);
                             currentRowSelectedXmlId = obj.getXmlID();
-                            oznacRadek(tableHeader, tvhere);
+                            oznacRadek(table, tv);
                             onlyOneDown[0] = true; // Set the flag
                             handler.postDelayed(resetFlagAfterDelay, 500);
                         }
@@ -1143,7 +1141,7 @@ public class FormManager {
                             currentRowSelectedXmlId = obj.getXmlID();
                             onlyOneDown[0] = true; // Set the flag
                             handler.postDelayed(resetFlagAfterDelay, 500);
-                            oznacRadek(tableHeader, tvhere);
+                            oznacRadek(table, tv);
 
                         }
                     });
@@ -1177,7 +1175,7 @@ public class FormManager {
                     tRow.addView(tv);
                 }
                 ll.addView(tRow, params);
-                i3++;
+                rowNumber++;
             }
             ll.setOrientation(LinearLayout.VERTICAL);
             sw.addView(ll);
@@ -1209,9 +1207,9 @@ public class FormManager {
             // cell of a column, header included, is forced to the widest width measured for that
             // column. Example: header 120 px and cells 80 px and 150 px give all three cells 150
             // px. Invisible columns have empty lists and are skipped.
-            for (int ia = 0; ia < ((WmsBrowse) obj).getColumns().size(); ia++) {
-                for (Object textViewSelected : columnsTextViews[ia]) {
-                    ((TextView) textViewSelected).setWidth((int)maxWidth[ia]);
+            for (int columnIndex = 0; columnIndex < ((WmsBrowse) obj).getColumns().size(); columnIndex++) {
+                for (Object textViewSelected : columnsTextViews[columnIndex]) {
+                    ((TextView) textViewSelected).setWidth((int)maxWidth[columnIndex]);
                 }
             }
 
@@ -1259,18 +1257,18 @@ public class FormManager {
             }
             LinearLayout.LayoutParams params2button = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) (0.9));
-            for (int i2 = 0; i2 < layoutSpodniPanel.getChildCount(); i2++) {
-                if (i2 == 0 && i2 == (layoutSpodniPanel.getChildCount() - 1)) {
+            for (int buttonIndex = 0; buttonIndex < layoutSpodniPanel.getChildCount(); buttonIndex++) {
+                if (buttonIndex == 0 && buttonIndex == (layoutSpodniPanel.getChildCount() - 1)) {
                     params2button.setMargins((int) measuredFontHeight / 16, (int) measuredFontHeight / 16, (int) measuredFontHeight / 16, (int) measuredFontHeight / 16);
-                } else if (i2 == 0) {
+                } else if (buttonIndex == 0) {
                     params2button.setMargins(0, (int) measuredFontHeight / 16, (int) measuredFontHeight / 16, 0);
-                } else if (i2 == (layoutSpodniPanel.getChildCount() - 1)) {
+                } else if (buttonIndex == (layoutSpodniPanel.getChildCount() - 1)) {
                     params2button.setMargins((int) measuredFontHeight / 16, (int) measuredFontHeight / 16, 0, 0);
                 } else
                     params2button.setMargins((int) measuredFontHeight / 16, (int) measuredFontHeight / 16, (int) measuredFontHeight / 16, 0);
 
                 layoutSpodniPanel.setBaselineAligned(false);
-                layoutSpodniPanel.getChildAt(i2).setLayoutParams(new LinearLayout.LayoutParams(params2button));
+                layoutSpodniPanel.getChildAt(buttonIndex).setLayoutParams(new LinearLayout.LayoutParams(params2button));
             }
 
             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1412,7 +1410,7 @@ public class FormManager {
                             rb.setBackground(ContextCompat.getDrawable(heliosClientActivity, R.drawable.edit_text_border_disabled));
                             rb.setFocusable(false);
                             rb.setClickable(false);
-                            StringBuilder text2 = new StringBuilder();
+                            StringBuilder stackTrace = new StringBuilder();
                             try {
                                 rb.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pin_true, 0);
                                 rb.setOnTouchListener((v, event) -> {
@@ -1431,12 +1429,12 @@ public class FormManager {
                                 });
                             } catch (Exception ex) {
                                 for (int i = 0; i < ex.getStackTrace().length; i++) {
-                                    text2.append(ex.getStackTrace()[i]).append("\n");
+                                    stackTrace.append(ex.getStackTrace()[i]).append("\n");
                                 }
-                                DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", text2.toString(), DialogHelper.DialogType.Warning);
+                                DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", stackTrace.toString(), DialogHelper.DialogType.Warning);
                             }
                         } else {
-                            StringBuilder text2 = new StringBuilder();
+                            StringBuilder stackTrace = new StringBuilder();
                             try {
                                 rb.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pin_false, 0);
                                 rb.setOnTouchListener((v, event) -> {
@@ -1454,9 +1452,9 @@ public class FormManager {
                                 });
                             } catch (Exception ex) {
                                 for (int i = 0; i < ex.getStackTrace().length; i++) {
-                                    text2.append(ex.getStackTrace()[i]).append("\n");
+                                    stackTrace.append(ex.getStackTrace()[i]).append("\n");
                                 }
-                                DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", text2.toString(), DialogHelper.DialogType.Warning);
+                                DialogHelper.ShowMessageDialog(heliosClientActivity, "Couldn't show clear button.", stackTrace.toString(), DialogHelper.DialogType.Warning);
                             }
                         }
                     }
@@ -2015,13 +2013,13 @@ public class FormManager {
      * Repaints the selection highlight across the whole body, then moves focus to the given cell
      * if there is one.
      */
-    private void oznacRadek(TableLayout tableHeader, TextView view) {
+    private void oznacRadek(TableLayout table, TextView view) {
         LinearLayout contentPresentationLayout = null;
         // This expects the layout built for a browse: header at child 0 and a ScrollView with
         // exactly one LinearLayout of rows at child 1. Any other shape leaves colours untouched
         // and only moves focus.
-        if ((tableHeader.getChildCount() > 1) && (((ScrollView) tableHeader.getChildAt(1)).getChildCount() == 1)) {
-            contentPresentationLayout = (LinearLayout) ((ScrollView) tableHeader.getChildAt(1)).getChildAt(0);
+        if ((table.getChildCount() > 1) && (((ScrollView) table.getChildAt(1)).getChildCount() == 1)) {
+            contentPresentationLayout = (LinearLayout) ((ScrollView) table.getChildAt(1)).getChildAt(0);
         }
         if (contentPresentationLayout != null) {
             for (int i = 0; i < contentPresentationLayout.getChildCount(); i++) {
