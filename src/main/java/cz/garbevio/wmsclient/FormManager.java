@@ -1979,7 +1979,7 @@ public class FormManager {
             String idSekAB = "";
             for (WmsItem wms : formValues) {
                 if (wms.getId() == formView.getId()) {
-                    idSekAB = ((WmsItem) wms).getXmlID();
+                    idSekAB = wms.getXmlID();
                 }
             }
 
