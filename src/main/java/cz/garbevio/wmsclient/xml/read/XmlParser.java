@@ -637,7 +637,6 @@ public class XmlParser {
                                 if(body != null && tabView != null) tabView.addTab(wmsTab);
                                 break;
                             case "NestedHtml":
-                                String xmlItem = xmlNode;
                                 // The HTML comes from the Content attribute, not from the element
                                 // text.
                                 String contents = writeAttribute("Content", pullParser);
