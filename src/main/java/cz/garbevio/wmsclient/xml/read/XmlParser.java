@@ -141,11 +141,11 @@ public class XmlParser {
                                 xmlMessage.Success = false;
                             }
 
-                            // writeAttribute turns a missing attribute into an empty string, so
+                            // readAttribute turns a missing attribute into an empty string, so
                             // these three fields are never null.
-                            xmlMessage.start = writeAttribute(start,pullParser);
-                            xmlMessage.stop = writeAttribute(stop,pullParser);
-                            xmlMessage.databaseNumber = writeAttribute(databaseNumber,pullParser);
+                            xmlMessage.start = readAttribute(start,pullParser);
+                            xmlMessage.stop = readAttribute(stop,pullParser);
+                            xmlMessage.databaseNumber = readAttribute(databaseNumber,pullParser);
 
                         }
 
@@ -161,7 +161,7 @@ public class XmlParser {
                             XLog.tag("form").v(form);
 
                             XmlMessageSucces xmlMessageSucces =  (XmlMessageSucces) xmlMessage;
-                            xmlMessageSucces.formIsNull = writeAttribute("IsNull",pullParser);
+                            xmlMessageSucces.formIsNull = readAttribute("IsNull",pullParser);
 
                         }
 
@@ -223,9 +223,9 @@ public class XmlParser {
                             // Each DETAIL replaces the message's previous detail, and later TEXT
                             // tags fill this newest one.
                             xmlDetail = new XmlMessage.XmlDetail();
-                            xmlDetail.setLevel(writeAttribute(level, pullParser));
-                            xmlDetail.setErrorMessage(writeAttribute(errorMessage,pullParser));
-                            xmlDetail.setWhen(writeAttribute(when,pullParser));
+                            xmlDetail.setLevel(readAttribute(level, pullParser));
+                            xmlDetail.setErrorMessage(readAttribute(errorMessage,pullParser));
+                            xmlDetail.setWhen(readAttribute(when,pullParser));
                             xmlMessage.setDetail(xmlDetail);
                         }
 
@@ -251,10 +251,10 @@ public class XmlParser {
                         if(name.equals(auditlog))
                         {
                             xmlAuditLog = new XmlMessage.XmlAuditlog();
-                            xmlAuditLog.setId(writeAttribute(id,pullParser));
+                            xmlAuditLog.setId(readAttribute(id,pullParser));
                             // Attributes on auditlog and entry are read in lowercase (state, when,
                             // level), unlike the uppercase ones on RESULT and DETAIL.
-                            xmlAuditLog.setState(writeAttribute(state.toLowerCase(),pullParser));
+                            xmlAuditLog.setState(readAttribute(state.toLowerCase(),pullParser));
 
                             // An auditlog read before RUNRESULT or RESULT is built but attached to
                             // neither message type.
@@ -267,10 +267,10 @@ public class XmlParser {
 
                         if(name.equals(entry)){
                             xmlEntry = new XmlMessage.XmlEntry();
-                            xmlEntry.setId(writeAttribute(id,pullParser));
-                            xmlEntry.setWhen(writeAttribute(when.toLowerCase(), pullParser));
-                            xmlEntry.setSeverity(writeAttribute(severity, pullParser));
-                            xmlEntry.setLevel(writeAttribute(level.toLowerCase(),pullParser));
+                            xmlEntry.setId(readAttribute(id,pullParser));
+                            xmlEntry.setWhen(readAttribute(when.toLowerCase(), pullParser));
+                            xmlEntry.setSeverity(readAttribute(severity, pullParser));
+                            xmlEntry.setLevel(readAttribute(level.toLowerCase(),pullParser));
                             // Entries go to the most recent auditlog; an entry before any auditlog
                             // lands in the placeholder made above the loop and is not attached to
                             // the message.
@@ -387,15 +387,15 @@ public class XmlParser {
                         {
                             case "WmsForm":
                                 //Trigger codeScanned
-                                wmsForm.setTitle(writeAttribute( "Title", pullParser));
-                                wmsForm.setFocusedObject(writeAttribute( "FocusedObject", pullParser));
+                                wmsForm.setTitle(readAttribute( "Title", pullParser));
+                                wmsForm.setFocusedObject(readAttribute( "FocusedObject", pullParser));
                                 // Boolean attributes are compared case-sensitively with exactly
                                 // True or False; a missing attribute reads as empty and keeps the
                                 // object's default.
-                                if(writeAttribute( "TriggerCodeScanned", pullParser).equals("False")) {
+                                if(readAttribute( "TriggerCodeScanned", pullParser).equals("False")) {
                                     wmsForm.setTriggerCodeScanned(false);
                                 }
-                                String bgColor = writeAttribute("BgColor", pullParser);
+                                String bgColor = readAttribute("BgColor", pullParser);
                                 // An absent BgColor keeps the form's own default colour.
                                 if(!bgColor.equals(""))
                                     wmsForm.setBgColor(bgColor);
@@ -407,7 +407,7 @@ public class XmlParser {
                                 // A Dock other than Top, Fill or Bottom, or none, leaves the panel
                                 // out of every form region, though following controls still go
                                 // into its body.
-                                switch (writeAttribute("Dock", pullParser))
+                                switch (readAttribute("Dock", pullParser))
                                 {
                                     case "Top":
                                         wmsForm.setTopFilter(panel);
@@ -419,44 +419,44 @@ public class XmlParser {
                                         wmsForm.setBottom(panel);
                                         break;
                                 }
-                                panel.setDirection(writeAttribute( "Name", pullParser));
+                                panel.setDirection(readAttribute( "Name", pullParser));
                                 break;
                             case "Browse":
                                 wmsBrowse = new WmsBrowse();
-                                wmsBrowse.setXmlID(writeAttribute("ID", pullParser));
-                                wmsBrowse.setFilterColumn(writeAttribute("FilterColumn", pullParser));
-                                wmsBrowse.setFilterOperator(writeAttribute("FilterOperator", pullParser));
-                                wmsBrowse.setFilterValue(writeAttribute("FilterValue", pullParser));
-                                if(writeAttribute("RowFilter", pullParser).equals("True")) {
+                                wmsBrowse.setXmlID(readAttribute("ID", pullParser));
+                                wmsBrowse.setFilterColumn(readAttribute("FilterColumn", pullParser));
+                                wmsBrowse.setFilterOperator(readAttribute("FilterOperator", pullParser));
+                                wmsBrowse.setFilterValue(readAttribute("FilterValue", pullParser));
+                                if(readAttribute("RowFilter", pullParser).equals("True")) {
                                     wmsBrowse.setRowFilter(true);
                                 }
-                                if(writeAttribute("EnableSelecting", pullParser).equals("False")) {
+                                if(readAttribute("EnableSelecting", pullParser).equals("False")) {
                                     wmsBrowse.setEnableSelecting(false);
                                 }
-                                if(writeAttribute("EnableSorting", pullParser).equals("False")) {
+                                if(readAttribute("EnableSorting", pullParser).equals("False")) {
                                     wmsBrowse.setEnableSorting(false);
                                 }
-                                if(writeAttribute("ButtonOK", pullParser).equals("True")) {
+                                if(readAttribute("ButtonOK", pullParser).equals("True")) {
                                     wmsBrowse.setNavOk(true);
                                 }
-                                if(writeAttribute("ButtonCancel", pullParser).equals("True")) {
+                                if(readAttribute("ButtonCancel", pullParser).equals("True")) {
                                     wmsBrowse.setNavZrusit(true);
                                 }
-                                if(writeAttribute("NavNext", pullParser).equals("True")) {
+                                if(readAttribute("NavNext", pullParser).equals("True")) {
                                     wmsBrowse.setNavnext(true);
                                 }
-                                if(writeAttribute("NavPrev", pullParser).equals("True")) {
+                                if(readAttribute("NavPrev", pullParser).equals("True")) {
                                     wmsBrowse.setNavprev(true);
                                 }
-                                if(writeAttribute("ButtonNew", pullParser).equals("True")) {
+                                if(readAttribute("ButtonNew", pullParser).equals("True")) {
                                     wmsBrowse.setNavNew(true);
                                 }
-                                if(writeAttribute("ButtonDelete", pullParser).equals("True")) {
+                                if(readAttribute("ButtonDelete", pullParser).equals("True")) {
                                     wmsBrowse.setNavDelete(true);
                                 }
-                                if(writeAttribute("ButtonCustom", pullParser).equals("True")) {
+                                if(readAttribute("ButtonCustom", pullParser).equals("True")) {
                                     wmsBrowse.setNavCustom(true);
-                                    wmsBrowse.setNavCustomLabel(writeAttribute("ButtonCustomLabel", pullParser));
+                                    wmsBrowse.setNavCustomLabel(readAttribute("ButtonCustomLabel", pullParser));
                                 }
                                 body.addItem(wmsBrowse);
                                 break;
@@ -464,9 +464,9 @@ public class XmlParser {
                                 // Col, DR and DC apply to the most recent Browse, so they must
                                 // follow it; each DR starts a new row and each DC appends a cell
                                 // to the last row.
-                                WmsBrowse.Column columnBrw = new WmsBrowse.Column(writeAttribute("DataType", pullParser),writeAttribute("Caption", pullParser));
-                                columnBrw.setSorting(writeAttribute("Sorting", pullParser));
-                                if(writeAttribute("Invisible", pullParser).equals("True")) {
+                                WmsBrowse.Column columnBrw = new WmsBrowse.Column(readAttribute("DataType", pullParser),readAttribute("Caption", pullParser));
+                                columnBrw.setSorting(readAttribute("Sorting", pullParser));
+                                if(readAttribute("Invisible", pullParser).equals("True")) {
                                     columnBrw.setInvisible(true);
                                 }
                                 wmsBrowse.addColumn(columnBrw);
@@ -483,7 +483,7 @@ public class XmlParser {
                                 break;
                             case "Buttons":
                                 wmsButtons = new WmsButtons();
-                                wmsButtons.setOrientation(writeAttribute("Direction", pullParser));
+                                wmsButtons.setOrientation(readAttribute("Direction", pullParser));
                                 // Buttons, RichBoxes and Inputs create a Middle panel when no body
                                 // exists yet, so they may appear without an enclosing Panel.
                                 if(body == null) {
@@ -492,14 +492,14 @@ public class XmlParser {
                                     panelBtn.setBody(body);
                                     wmsForm.setMiddle(panelBtn);
                                 }
-                                wmsButtons.setDock(writeAttribute("Dock", pullParser));
+                                wmsButtons.setDock(readAttribute("Dock", pullParser));
                                 body.addItem(wmsButtons);
                                 break;
                             case "Button":
                                 WmsButton wmsButton = new WmsButton();
-                                wmsButton.setXmlID(writeAttribute("ID", pullParser));
-                                wmsButton.setLabel(writeAttribute("Label", pullParser));
-                                if(writeAttribute("Enabled", pullParser).equals("False")) {
+                                wmsButton.setXmlID(readAttribute("ID", pullParser));
+                                wmsButton.setLabel(readAttribute("Label", pullParser));
+                                if(readAttribute("Enabled", pullParser).equals("False")) {
                                     wmsButton.setEnabled(false);
                                 }
                                 // Buttons join the most recent Buttons group; one read before any
@@ -520,41 +520,41 @@ public class XmlParser {
                                 break;
                             case "RichBox":
                                 WmsRichBox wmsRichBox = new WmsRichBox();
-                                wmsRichBox.setXmlID(writeAttribute("ID", pullParser));
-                                writeAttribute("InputText", pullParser);
-                                if(writeAttribute("InputText", pullParser).equals("False")) {
+                                wmsRichBox.setXmlID(readAttribute("ID", pullParser));
+                                readAttribute("InputText", pullParser);
+                                if(readAttribute("InputText", pullParser).equals("False")) {
                                     wmsRichBox.setInputText(false);
                                 }
-                                wmsRichBox.setNote(writeAttribute("Note", pullParser));
-                                wmsRichBox.setPlaceholder(writeAttribute("Placeholder", pullParser));
-                                wmsRichBox.setLabel(writeAttribute("Label", pullParser));
-                                wmsRichBox.setText(writeAttribute("Text", pullParser));
-                                if(writeAttribute("Valid", pullParser).equals("False")) {
+                                wmsRichBox.setNote(readAttribute("Note", pullParser));
+                                wmsRichBox.setPlaceholder(readAttribute("Placeholder", pullParser));
+                                wmsRichBox.setLabel(readAttribute("Label", pullParser));
+                                wmsRichBox.setText(readAttribute("Text", pullParser));
+                                if(readAttribute("Valid", pullParser).equals("False")) {
                                     wmsRichBox.setValid(false);
                                 }
-                                if(writeAttribute("ReadOnly", pullParser).equals("True")) {
+                                if(readAttribute("ReadOnly", pullParser).equals("True")) {
                                     wmsRichBox.setReadOnly(true);
                                 }
                                 // Pinned is set only when given as False or True; any other value
                                 // keeps the WmsRichBox default.
-                                if(writeAttribute("Pinned", pullParser).equals("False")) {
+                                if(readAttribute("Pinned", pullParser).equals("False")) {
                                     wmsRichBox.setPinned(false);
-                                }else if(writeAttribute("Pinned", pullParser).equals("True")) {
+                                }else if(readAttribute("Pinned", pullParser).equals("True")) {
                                     wmsRichBox.setPinned(true);
                                 }
-                                if(writeAttribute("Confirmed", pullParser).equals("True")) {
+                                if(readAttribute("Confirmed", pullParser).equals("True")) {
                                     wmsRichBox.setConfirmed(true);
                                 }
-                                wmsRichBox.setNoteColor(writeAttribute("NoteColor", pullParser));
+                                wmsRichBox.setNoteColor(readAttribute("NoteColor", pullParser));
                                 wmsRichBoxes.add(wmsRichBox);
                                 break;
                             case "Inputs":
                                 wmsInputs = new WmsInputs();
-                                wmsInputs.setLabelPosition(writeAttribute("LabelPosition", pullParser));
+                                wmsInputs.setLabelPosition(readAttribute("LabelPosition", pullParser));
                                 // Proportional and Lines are parsed as integers when present; a
                                 // non-numeric value throws NumberFormatException and ends the
                                 // whole form parse as RuntimeException.
-                                String proportional = writeAttribute("Proportional", pullParser);
+                                String proportional = readAttribute("Proportional", pullParser);
                                 if(!proportional.equals(""))
                                     wmsInputs.setProportional(Integer.parseInt(proportional));
 
@@ -569,34 +569,34 @@ public class XmlParser {
                                 break;
                             case "Input":
                                 WmsEditText wmsEditText = new WmsEditText();
-                                wmsEditText.setXmlID(writeAttribute("ID", pullParser));
-                                wmsEditText.setLabel(writeAttribute("Label", pullParser));
+                                wmsEditText.setXmlID(readAttribute("ID", pullParser));
+                                wmsEditText.setLabel(readAttribute("Label", pullParser));
 
-                                if(writeAttribute("Enabled", pullParser).equals("False")) {
+                                if(readAttribute("Enabled", pullParser).equals("False")) {
                                     wmsEditText.setIsEnabled(false);
                                 }
 
-                                wmsEditText.setValue(writeAttribute("Text", pullParser));
-                                wmsEditText.setPlaceholder(writeAttribute("Placeholder", pullParser));
+                                wmsEditText.setValue(readAttribute("Text", pullParser));
+                                wmsEditText.setPlaceholder(readAttribute("Placeholder", pullParser));
 
 
                                 // Multiline and TriggerInputChanged are always set explicitly, so
                                 // any value but True, including none, means false rather than the
                                 // default.
-                                if(writeAttribute("Multiline", pullParser).equals("True")) {
+                                if(readAttribute("Multiline", pullParser).equals("True")) {
                                     wmsEditText.setMultiline(true);
                                 }else {
                                     wmsEditText.setMultiline(false);
                                 }
-                                String lines = writeAttribute("Lines", pullParser);
+                                String lines = readAttribute("Lines", pullParser);
                                 if(!lines.equals(""))
                                     wmsEditText.setLines(Integer.parseInt(lines));
 
-                                if(writeAttribute("ClearButton", pullParser).equals("True")) {
+                                if(readAttribute("ClearButton", pullParser).equals("True")) {
                                     wmsEditText.setClearButton(true);
                                 }
 
-                                if(writeAttribute("TriggerInputChanged", pullParser).equals("True")) {
+                                if(readAttribute("TriggerInputChanged", pullParser).equals("True")) {
                                     wmsEditText.setTriggerInputChanged(true);
                                 }else {
                                     wmsEditText.setTriggerInputChanged(false);
@@ -607,8 +607,8 @@ public class XmlParser {
                                 break;
                             case "Label":
                                 WmsLabel label = new WmsLabel();
-                                label.setLabel(writeAttribute("Text", pullParser));
-                                if(writeAttribute("Bold", pullParser).equals("True")) {
+                                label.setLabel(readAttribute("Text", pullParser));
+                                if(readAttribute("Bold", pullParser).equals("True")) {
                                     label.setBold(true);
                                 }
                                 // A Label read before any body exists is built and dropped.
@@ -623,7 +623,7 @@ public class XmlParser {
                                 body = new WmsBody();
                                 WmsPanel tabBody = new WmsPanel();
                                 tabView = new WmsTabView();
-                                tabView.setSelectedIndex(writeAttribute("SelectedIndex", pullParser));
+                                tabView.setSelectedIndex(readAttribute("SelectedIndex", pullParser));
 
                                 body.addItem(tabView);
                                 tabBody.setBody(body);
@@ -631,15 +631,15 @@ public class XmlParser {
                                 break;
                             case "Tab":
                                 WmsTab wmsTab = new WmsTab();
-                                wmsTab.setName(writeAttribute("Label", pullParser));
-                                wmsTab.setXmlID(writeAttribute("ID", pullParser));
+                                wmsTab.setName(readAttribute("Label", pullParser));
+                                wmsTab.setXmlID(readAttribute("ID", pullParser));
                                 // Tabs attach only after a TabControl; earlier ones are dropped.
                                 if(body != null && tabView != null) tabView.addTab(wmsTab);
                                 break;
                             case "NestedHtml":
                                 // The HTML comes from the Content attribute, not from the element
                                 // text.
-                                String contents = writeAttribute("Content", pullParser);
+                                String contents = readAttribute("Content", pullParser);
                                 WmsHtml htmlView = new WmsHtml();
                                 htmlView.setHtmlString(contents);
                                 body.addItem(htmlView);
@@ -648,7 +648,7 @@ public class XmlParser {
                                 // The image data is the element's text and is filled in by the
                                 // TEXT case below.
                                 wmsPicture = new WmsPicture();
-                                wmsPicture.setXmlID(writeAttribute("ID", pullParser));
+                                wmsPicture.setXmlID(readAttribute("ID", pullParser));
                                 body.addItem(wmsPicture);
                                 break;
                         }
@@ -690,7 +690,7 @@ public class XmlParser {
      * Returns the attribute in no namespace, or an empty string when it is absent, so callers can
      * use equals without null checks.
      */
-    private static String writeAttribute(String attribute, XmlPullParser xmlPullParser)
+    private static String readAttribute(String attribute, XmlPullParser xmlPullParser)
     {
         return  xmlPullParser.getAttributeValue(null,attribute) != null ? xmlPullParser.getAttributeValue(null,attribute) : "";
     }
