@@ -22,14 +22,14 @@ public class WmsCanvas extends WmsItem {
     private Integer Width;
     private Integer Height;
 
-    public void setWidth(String S){
-        Width = WmsItem.ParseIntValue(S);
+    public void setWidth(String width){
+        Width = WmsItem.ParseIntValue(width);
     }
     public int getWidth() {
         return Width != null ? Width : 800;
     }
-    public void setHeight(String S) {
-        Height = WmsItem.ParseIntValue(S);
+    public void setHeight(String height) {
+        Height = WmsItem.ParseIntValue(height);
     }
     public int getHeight() {
         return Height != null ? Height :  800;

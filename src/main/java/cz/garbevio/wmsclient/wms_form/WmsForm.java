@@ -93,8 +93,8 @@ public class WmsForm implements ItemCollection {
     public void setTriggerCodeScanned(Boolean triggerCodeScanned) {
         this.triggerCodeScanned = triggerCodeScanned;
     }
-    public void setFocusedObject(String s){
-        this.focusedObject = s;
+    public void setFocusedObject(String focusedObject){
+        this.focusedObject = focusedObject;
     }
     public String getFocusedObject() {
         return this.focusedObject;
