@@ -74,7 +74,7 @@ public class BrowseView extends ConstraintLayout {
         browseDefinition = browse;
         setId(browseDefinition.getId());
 
-        List<Integer> skipColumnsIndexces = new ArrayList<Integer>();
+        List<Integer> numericColumnIndexes = new ArrayList<Integer>();
 
         /** Main browse's layout definition*/
         TableLayout tableLayout = new TableLayout(context);
@@ -82,7 +82,7 @@ public class BrowseView extends ConstraintLayout {
         tableLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // define the row of table layout attributes
-        TableRow.LayoutParams tblRowParams = new TableRow.LayoutParams(-1, -2);
+        TableRow.LayoutParams tblRowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 
         // create new table header row
         TableRow rowHeader = new TableRow(context);
@@ -307,7 +307,7 @@ public class BrowseView extends ConstraintLayout {
                 }
 
                 @Override
-                public void afterTextChanged(Editable pEditb) {
+                public void afterTextChanged(Editable s) {
                     browseDefinition.setFilterValue(etFilter.getText().toString());
 
                 }
@@ -348,7 +348,7 @@ public class BrowseView extends ConstraintLayout {
             // Let the GestureDetector interpret this event
             etFilter.setOnTouchListener((view, motionEvent) -> gestureDetector.onTouchEvent(motionEvent));
 
-            String s = "";
+            String stackTrace = "";
             try{
                 etFilter.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cross_et, 0);
 
@@ -391,9 +391,9 @@ public class BrowseView extends ConstraintLayout {
             {
                 // The context must be an Activity, or this cast throws ClassCastException.
                 for (int i = 0; i < e.getStackTrace().length; i++) {
-                    s += e.getStackTrace()[i] +"\n";
+                    stackTrace += e.getStackTrace()[i] +"\n";
                 }
-                DialogHelper.ShowMessageDialog((Activity) context, "Couldn't show clear button.", s, DialogHelper.DialogType.Warning);
+                DialogHelper.ShowMessageDialog((Activity) context, "Couldn't show clear button.", stackTrace, DialogHelper.DialogType.Warning);
             }
 
             /**Filter layout definition*/
@@ -452,7 +452,7 @@ public class BrowseView extends ConstraintLayout {
             if(c.getDataType().equals("System.Int32") || c.getDataType().equals("System.Decimal"))
             {
                 //Numeric column --> align to end
-                skipColumnsIndexces.add(colIndex);
+                numericColumnIndexes.add(colIndex);
                 tv.setGravity(Gravity.END);
             }
             else{
@@ -469,15 +469,13 @@ public class BrowseView extends ConstraintLayout {
 
             tv.measure(0,0);
 
-            List<TextView> listTV0;
-            listTV0 = cols[colIndex];
-            listTV0.add(tv);
+            cols[colIndex].add(tv);
 
             if (colsMaxWidth[colIndex] < tv.getMeasuredWidth())
                 colsMaxWidth[colIndex] = tv.getMeasuredWidth();
 
             // define the row of table layout attributes
-            TableRow.LayoutParams tblRowParamsCol = new TableRow.LayoutParams(-2, -2);
+            TableRow.LayoutParams tblRowParamsCol = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
             // Only the first cell has a left margin. Against the black row background this draws 2
             // px grid lines without doubling them.
             if (rowHeader.getChildCount() == 0)
@@ -527,7 +525,7 @@ public class BrowseView extends ConstraintLayout {
         });
 
         /** create rows with data*/
-        int rowID = 1;
+        int rowNumber = 1;
         for (final WmsBrowse.WmsDataRow row : browseDefinition.getRows()) {
             // create a new table row
             TableRow wrapper = new TableRow(context);
@@ -575,7 +573,7 @@ public class BrowseView extends ConstraintLayout {
 
                 // Parity counts from 1, so the first row is odd and gets the tinted background
                 // while the second is white.
-                row.setEven(rowID % 2 == 0);
+                row.setEven(rowNumber % 2 == 0);
 
                 tv.setTextColor(Color.BLACK);
                 tv.setTextSize(FormManager.fontSize);
@@ -583,7 +581,7 @@ public class BrowseView extends ConstraintLayout {
                 tv.setClickable(false);
                 tv.setFocusable(false); //Default false
 
-                if(skipColumnsIndexces.contains(col))
+                if(numericColumnIndexes.contains(col))
                 {
                     //Numeric column --> align to end
                     tv.setGravity(Gravity.END);
@@ -593,9 +591,7 @@ public class BrowseView extends ConstraintLayout {
                 }
                 tv.measure(0,0);
 
-                List<TextView> listTV;
-                listTV = cols[col];
-                listTV.add(tv);
+                cols[col].add(tv);
 
                 if (colsMaxWidth[col] < tv.getMeasuredWidth())
                     colsMaxWidth[col] = tv.getMeasuredWidth();
@@ -613,7 +609,7 @@ public class BrowseView extends ConstraintLayout {
             rowLayout.addView(wrapper, tblRowParams);
             boolean shouldBeHighlighted = (browseDefinition.getCurrentHighLightWmsRow() != null && row.equals(browseDefinition.getCurrentHighLightWmsRow()));
             setColorToRow(wrapper, row, shouldBeHighlighted);
-            rowID++;
+            rowNumber++;
 
         }
 
@@ -1215,8 +1211,7 @@ public class BrowseView extends ConstraintLayout {
             letterColor = black;
 
         for (int j = 0; j < rowTableRow.getChildCount(); j++) {
-            int color = backColor;
-            rowTableRow.getChildAt(j).setBackgroundColor(color);
+            rowTableRow.getChildAt(j).setBackgroundColor(backColor);
             ((TextView) rowTableRow.getChildAt(j)).setTextColor(letterColor);
         }
     }
@@ -1257,8 +1252,8 @@ public class BrowseView extends ConstraintLayout {
 
         // Enter on key up clicks the button. The key up is consumed, so the default handling
         // does not click a second time.
-        btn.setOnKeyListener((view, i, keyEvent) -> {
-            if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (i == KeyEvent.KEYCODE_ENTER))
+        btn.setOnKeyListener((view, keyCode, keyEvent) -> {
+            if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER))
                 return btn.performClick();
             return false;
         });
@@ -1271,16 +1266,15 @@ public class BrowseView extends ConstraintLayout {
      */
     private String getOperatorDefaultValue()
     {
-        String val = "";
         for (FilterOperator oper: FilterOperator.values()) {
             String operatorValue = oper.getValue(getContext());
             String operatorKey = oper.getKey();
             if(operatorKey.equals(browseDefinition.getFilterOperator()))
             {
-                return val = operatorValue;
+                return operatorValue;
             }
         }
-        return val;
+        return "";
     }
 
     /**
