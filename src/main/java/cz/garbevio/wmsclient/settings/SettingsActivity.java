@@ -73,11 +73,11 @@ public class SettingsActivity extends AppCompatActivity {
             fragmentActivity = getActivity();
             sp = getPreferenceScreen().getSharedPreferences();
 
-            preferenceScale = (EditTextPreference) findPreference("text_scale");
+            preferenceScale = findPreference("text_scale");
             // The text_scale preference is defined in the XML but kept hidden on this screen.
             preferenceScale.setVisible(false);
-            logCredentials = (SwitchPreference) findPreference("log_credentials");
-            preferenceListLog = (ListPreference) findPreference("list_logs");
+            logCredentials = findPreference("log_credentials");
+            preferenceListLog = findPreference("list_logs");
 
             logCredentials.setChecked(enableCredentials);
 

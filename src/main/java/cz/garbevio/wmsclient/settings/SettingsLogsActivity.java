@@ -99,10 +99,10 @@ public class SettingsLogsActivity extends AppCompatActivity {
             fragmentActivity = getActivity();
             sp = getPreferenceScreen().getSharedPreferences();
 
-            logCredentials = (SwitchPreference) findPreference("log_credentials");
-            preferenceCategoryLog = (PreferenceCategory) findPreference("category_loging");
-            preferenceListLog = (ListPreference) findPreference("list_logs");
-            preferenceDeleteAfterDays = (EditTextPreference) findPreference("deleteLogsAfterDays");
+            logCredentials = findPreference("log_credentials");
+            preferenceCategoryLog = findPreference("category_loging");
+            preferenceListLog = findPreference("list_logs");
+            preferenceDeleteAfterDays = findPreference("deleteLogsAfterDays");
 
             // The switch shows the in-memory flag, not the stored value, each time the screen
             // opens.

@@ -30,7 +30,7 @@ public class LogItemDetailFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.log_item_detail, container, false);
-        TextView textView = (TextView) rootView.findViewById(R.id.log_item_detail);
+        TextView textView = rootView.findViewById(R.id.log_item_detail);
         LogFileContent.LogFileItem item = LogFileContent.ITEM_MAP.get(getArguments().getInt(ARG_ITEM_ID));
         if (item != null) {
             try (InputStream in = new FileInputStream(item.filePath)) {

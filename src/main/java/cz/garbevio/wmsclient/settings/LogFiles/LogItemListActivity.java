@@ -70,7 +70,7 @@ public class LogItemListActivity extends RecyclerBaseActivity
 
     @Override
     protected void onCreateChild() {
-        fabEmail = (FloatingActionButton) findViewById(R.id.fabEmail);
+        fabEmail = findViewById(R.id.fabEmail);
         if (fabEmail != null)
         {
             fabEmail.setOnClickListener(view ->

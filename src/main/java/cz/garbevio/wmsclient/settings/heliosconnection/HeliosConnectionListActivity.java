@@ -188,7 +188,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity implement
     protected void onCreateChild()
     {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        fabAddNew = (FloatingActionButton) findViewById(R.id.fabAddConnection);
+        fabAddNew = findViewById(R.id.fabAddConnection);
         if (fabAddNew != null)
         {
             fabAddNew.setOnClickListener((view) -> {

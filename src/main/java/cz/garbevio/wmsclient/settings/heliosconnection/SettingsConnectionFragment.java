@@ -374,9 +374,9 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 			Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_login);
-			EditText etName = (EditText) dialog.findViewById(R.id.etName);
-			EditText etPass = (EditText) dialog.findViewById(R.id.etPassword);
-			Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+			EditText etName = dialog.findViewById(R.id.etName);
+			EditText etPass = dialog.findViewById(R.id.etPassword);
+			Button btnOK = dialog.findViewById(R.id.btnOK);
 			btnOK.setOnClickListener(v -> {
 				GenericCredentials.NTLMCredentials ntlmCredentials = new GenericCredentials.NTLMCredentials(etName.getText().toString(),
 						etPass.getText().toString(), preferenceWinAuthentizationDomain.getText(), null);
@@ -384,7 +384,7 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 				dialog.dismiss();
 				testConnection.runTest(ntlmCredentials);
 			});
-			Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+			Button btnCancel = dialog.findViewById(R.id.btnCancel);
 			btnCancel.setOnClickListener(v -> {
 				dialog.dismiss();
 				// Only Cancel re-enables the test button here; OK leaves the button state as it

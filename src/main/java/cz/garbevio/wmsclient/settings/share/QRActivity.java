@@ -24,7 +24,7 @@ public class QRActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qr_activity);
-        ImageView imageView = (ImageView) findViewById(R.id.qrImage);
+        ImageView imageView = findViewById(R.id.qrImage);
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");

@@ -81,7 +81,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
             data.add(new SelectableRecycleItem(ir, selected));
         }
 
-        fabCheckAll = (FloatingActionButton) findViewById(R.id.fabCheckAll);
+        fabCheckAll = findViewById(R.id.fabCheckAll);
         if (fabCheckAll != null) {
             fabCheckAll.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,7 +97,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
             });
         }
 
-        fabRecycleBin = (FloatingActionButton) findViewById(R.id.fabDelete);
+        fabRecycleBin = findViewById(R.id.fabDelete);
         if (fabRecycleBin != null) {
             fabRecycleBin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
         // present.
         checkSelected();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.item_list);
+        RecyclerView recyclerView = findViewById(R.id.item_list);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         listAdapter = new SimpleItemRecyclerViewAdapter(this, data, mTwoPane);
         recyclerView.setAdapter(listAdapter);
@@ -260,8 +260,8 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
 
             ViewHolder(View view) {
                 super(view);
-                mIdLogFileCheckBox = (CheckBox) view.findViewById(R.id.logFileCheckbox);
-                mLogFileName = (TextView) view.findViewById(R.id.id_text);
+                mIdLogFileCheckBox = view.findViewById(R.id.logFileCheckbox);
+                mLogFileName = view.findViewById(R.id.id_text);
             }
         }
     }
