@@ -180,17 +180,17 @@ public class SettingsConnectionActivity extends AppCompatActivity {
         switch (dialogType){
             case NO_SAVE:
                 builder.setMessage(R.string.message_not_save_server);
-                builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> {
+                builder.setPositiveButton(R.string.answerYes, (dialog, which) -> {
                     // With HOME_BUTTON set, a successful saveServer itself calls
                     // controlCorrectData(false).
                     SettingsConnectionActivity.this.settingsConnectionFragment.buttonTypeClick = ButtonType.HOME_BUTTON;
                     SettingsConnectionActivity.this.settingsConnectionFragment.saveServer();
-                    arg0.dismiss();
+                    dialog.dismiss();
                     controlCorrectData(false);
                 });
 
-                builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> {
-                    arg0.dismiss();
+                builder.setNegativeButton(R.string.answerNo, (dialog, which) -> {
+                    dialog.dismiss();
                     controlCorrectData(false);
                 });
 
@@ -224,16 +224,16 @@ public class SettingsConnectionActivity extends AppCompatActivity {
             case EXPORT_CONFIG:
                 builder.setMessage(R.string.dialog_export);
 
-                builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
-                    arg0.dismiss();
+                builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
+                    dialog.dismiss();
                 });
                 break;
 
             case IMPORT_CONFIG:
                 builder.setMessage(R.string.dialog_import);
 
-                builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
-                    arg0.dismiss();
+                builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
+                    dialog.dismiss();
                 });
                 break;
 
@@ -825,12 +825,12 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
                 case EMPTY_SERVER:
                     builder.setMessage(R.string.message_empty_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> arg0.dismiss());
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case ERASE_SERVER:
                     builder.setMessage(R.string.message_question_erase_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> {
                         // After removal the edited copy is taken from the stored current server;
                         // with none left, copyCurrentConnectionServer asks for a new name.
                         Singleton.SingletonConnectionManager.removeConnectionServer(sp,
@@ -838,19 +838,19 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         currentConnectionServer = copyCurrentConnectionServer();
                         reloadManager();
                     });
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> arg0.dismiss());
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case SAVE_SERVER:
                     builder.setMessage(R.string.message_question_save_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> saveServer());
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> arg0.dismiss());
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> saveServer());
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case NEW_SERVER:
                     builder.setMessage(R.string.message_question_new_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> {
-                        arg0.dismiss();
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> {
+                        dialog.dismiss();
                         // The data is compared again at the moment Yes is pressed. Unsaved data
                         // goes through NO_SAVE with NEW_SERVER_BUTTON, so the name prompt follows
                         // whichever answer is given there.
@@ -864,7 +864,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                             showDialog(DialogType.NO_SAVE);
                         }
                     });
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> arg0.dismiss());
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case NEW_NAME_SERVER:
@@ -880,7 +880,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     // the keyboard again.
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         String name = server_name.getText().toString();
                         // The entered name is recorded before the uniqueness check, so a rejected
                         // name is recorded as well.
@@ -935,7 +935,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     InputMethodManager bigger_imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(INPUT_METHOD_SERVICE);
                     bigger_imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         String name = server_name_rename.getText().toString();
                         Singleton.SingletonConnectionManager.setLastNameServer(name, sp);
                         if (Singleton.SingletonConnectionManager.isUniqueNameServer(name)) {
@@ -951,7 +951,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         InputMethodManager inputMgrFr = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                         inputMgrFr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,0);
                     });
-                    builder.setNegativeButton(R.string.answerCancel, (arg0, arg1) -> {});
+                    builder.setNegativeButton(R.string.answerCancel, (dialog, which) -> {});
                     androidx.appcompat.app.AlertDialog dialogRenameServerXXX = builder.show();
                     // Pressed ENTER button:
                     server_name_rename.setOnEditorActionListener((v, actionId, event) -> {
@@ -976,7 +976,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     builder.setMessage(R.string.message_wrong_name_server);
                     // This always reopens the new-name prompt, even when the rejected name came
                     // from a rename.
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         buttonTypeClick = ButtonType.WITHOUT_BUTTON;
                         showDialog(DialogType.NEW_NAME_SERVER);
                     });
@@ -986,11 +986,11 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     builder.setMessage(R.string.message_not_save_server);
 
                     // saveServer carries on the action recorded in buttonTypeClick.
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> saveServer());
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> saveServer());
 
                     // Declining skips the save but still carries on the pending action.
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> {
-                        arg0.dismiss();
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> {
+                        dialog.dismiss();
 
                         if (buttonTypeClick == ButtonType.MANAGER_LIST_PREFERENCE) {
                             managerPref.openList(false);
@@ -1019,12 +1019,12 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     InputMethodManager imm3 = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                     imm3.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         if (password.getText().toString().equals("helios")) {
                             isVisibilityForAdmin = true;
                             settingsForAdmin.setChecked(true);
                             changeVisibilityForAdmin();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                         else {
                             isVisibilityForAdmin = false;
@@ -1036,10 +1036,10 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         inputMgrFr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,0);
                     });
 
-                    builder.setNegativeButton(R.string.answerCancel, (arg0, arg1) -> {
+                    builder.setNegativeButton(R.string.answerCancel, (dialog, which) -> {
                         isVisibilityForAdmin = false;
                         settingsForAdmin.setChecked(false);
-                        arg0.dismiss();
+                        dialog.dismiss();
                         InputMethodManager inputMgrFr = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                         inputMgrFr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,0);
                     });
@@ -1047,8 +1047,8 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
                 default:
                     builder.setMessage(R.string.messageEmpty);
-                    builder.setPositiveButton("Ano", (arg0, arg1) -> arg0.dismiss());
-                    builder.setNegativeButton("Ne", (arg0, arg1) -> arg0.dismiss());
+                    builder.setPositiveButton("Ano", (dialog, which) -> dialog.dismiss());
+                    builder.setNegativeButton("Ne", (dialog, which) -> dialog.dismiss());
                     break;
             }
 
