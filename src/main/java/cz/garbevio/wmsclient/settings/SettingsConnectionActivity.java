@@ -3,6 +3,7 @@ package cz.garbevio.wmsclient.settings;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
@@ -109,9 +110,8 @@ public class SettingsConnectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 1 leads to export and 2 to import. Any denied permission (a non-zero result,
-     * since PERMISSION_GRANTED is 0) shows an error and stops. An empty result array counts as all
-     * granted.
+     * Request code 1 leads to export and 2 to import. Any denied permission (a result other than
+     * PERMISSION_GRANTED) shows an error and stops. An empty result array counts as all granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -121,7 +121,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
         if (requestCode == 1 || requestCode == 2 ){
             for (int i = 0 ; i<grantResults.length; i++){
                 Log.d(Integer.toString(0),Integer.toString(grantResults[i]));
-                if(grantResults[i] != 0){
+                if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
 
                     if (requestCode == 1) DialogHelper.ShowMessageDialog(this, "Permissions are needed for import/export \n", null, DialogHelper.DialogType.Error);
                     if (requestCode == 2) DialogHelper.ShowMessageDialog(this, "Permissions are needed for import/export\n", null, DialogHelper.DialogType.Error);
@@ -1402,11 +1402,11 @@ public class SettingsConnectionActivity extends AppCompatActivity {
             String name = null;
             boolean flagConnection = false;
 
-            // The loop runs on XmlPullParser event codes: 1 is END_DOCUMENT and 0 is
-            // START_DOCUMENT. Start and end tags both report a name, so each element is seen
-            // twice. Text events have no name and are skipped by the null check below.
-            while (eventType != 1) {
-                if (eventType == 0) {
+            // The loop runs on XmlPullParser event codes until END_DOCUMENT. Start and end tags
+            // both report a name, so each element is seen twice. Text events have no name and are
+            // skipped by the null check below.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_DOCUMENT) {
                     eventType = parser.next();
                     continue;
                 }
