@@ -440,10 +440,10 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
             ConnectionServer cs = new ConnectionServer(0, "", "", false, "", true);
 
-            ConnectionServer cs2 = Singleton.SingletonConnectionManager.getCurrentConnectionServer(sp);
+            ConnectionServer storedServer = Singleton.SingletonConnectionManager.getCurrentConnectionServer(sp);
 
-            if (cs2 != null && cs2.getID() != 0){
-                cs.restoreServer(cs2);
+            if (storedServer != null && storedServer.getID() != 0){
+                cs.restoreServer(storedServer);
             } else {
                 cs.setID(1);
                 buttonTypeClick  = ButtonType.WITHOUT_BUTTON;
@@ -592,14 +592,14 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
         protected void newServerDialog() {
 
-            ConnectionServer currentConnectionServer2 =
+            ConnectionServer storedServer =
                     Singleton.SingletonConnectionManager.getCurrentConnectionServer(sp);
             // Credentials are reset before any new server is started.
             loginCred = new GenericCredentials();
 
             // A missing stored server or differing data counts as unsaved. SAVE_SERVER is asked
             // first, and NEW_SERVER_BUTTON makes saveServer open the name prompt after saving.
-            if (currentConnectionServer2 == null || !currentConnectionServer.isSameData(currentConnectionServer2)) {
+            if (storedServer == null || !currentConnectionServer.isSameData(storedServer)) {
                 buttonTypeClick = ButtonType.NEW_SERVER_BUTTON;
                 showDialog(DialogType.SAVE_SERVER);
             } else {
@@ -952,7 +952,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         inputMgrFr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,0);
                     });
                     builder.setNegativeButton(R.string.answerCancel, (dialog, which) -> {});
-                    androidx.appcompat.app.AlertDialog dialogRenameServerXXX = builder.show();
+                    androidx.appcompat.app.AlertDialog dialogRenameServer = builder.show();
                     // Pressed ENTER button:
                     server_name_rename.setOnEditorActionListener((v, actionId, event) -> {
                         String name = server_name_rename.getText().toString();
@@ -967,7 +967,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         }
                         InputMethodManager biggest_imm = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                         biggest_imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
-                        dialogRenameServerXXX.dismiss();
+                        dialogRenameServer.dismiss();
                         return false;
                     });
                     return;
@@ -1396,7 +1396,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
         ArrayList<ConnectionServer> csList = new ArrayList<>();
 
         try {
-            ConnectionServer cs1 = new ConnectionServer();
+            ConnectionServer cs = new ConnectionServer();
 
             int eventType = parser.next();
             String name = null;
@@ -1423,21 +1423,21 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     continue;
                 }
 
-                // A connection element is finished only at its end tag. The start tag names cs1,
-                // and the end tag adds cs1 to the list and starts a fresh one. An entry whose end
+                // A connection element is finished only at its end tag. The start tag names cs,
+                // and the end tag adds cs to the list and starts a fresh one. An entry whose end
                 // tag is never reached is not returned.
                 if (name.equals("connection")) {
                     // the second occurrence of "connection" is its closing tag
                     if (flagConnection){
-                        csList.add(cs1);
-                        cs1 = new ConnectionServer();
+                        csList.add(cs);
+                        cs = new ConnectionServer();
                         flagConnection = false;
                     }
                     else {
                         String QualifiedName = "ID";
                         String connectionName = parser.getAttributeValue(null, QualifiedName);
 
-                        cs1.setName(connectionName);
+                        cs.setName(connectionName);
                         flagConnection = true;
                     }
                 }
@@ -1458,25 +1458,25 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         case "UrlWs" :
                         {
                             UrlWs = attributeValue;
-                            cs1.setURL(UrlWs);
+                            cs.setURL(UrlWs);
                             break;
                         }
                         case "Domain":
                         {
                             Domain = attributeValue;
-                            cs1.setDomain(Domain);
+                            cs.setDomain(Domain);
                             break;
                         }
                         case "Language":
                         {
                             Language = attributeValue;
-                            cs1.setSelectedLanguage(Language);
+                            cs.setSelectedLanguage(Language);
                             break;
                         }
                         case "Profil":
                         {
                             Profil = attributeValue;
-                            cs1.setSelectedProfile(Profil);
+                            cs.setSelectedProfile(Profil);
                             break;
                         }
                         // Login is kept only in the field. No imported server receives it.
