@@ -1434,8 +1434,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         flagConnection = false;
                     }
                     else {
-                        String QualifiedName = "ID";
-                        String connectionName = parser.getAttributeValue(null, QualifiedName);
+                        String connectionName = parser.getAttributeValue(null, "ID");
 
                         cs.setName(connectionName);
                         flagConnection = true;
@@ -1444,8 +1443,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                 else {
                     // Elements without a name attribute are skipped, and that includes the
                     // settings element itself.
-                    String qualifiedName = "name";
-                    String attributeName = parser.getAttributeValue(null, qualifiedName);
+                    String attributeName = parser.getAttributeValue(null, "name");
                     String attributeValue = parser.getAttributeValue(null, "value");
 
                     // save values into ConnectionServers
