@@ -159,11 +159,11 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
      * instead of selecting.
      */
     public void checkSelected(){
-        int id = getSelectedItems().size();
-        if (id == 0) fabRecycleBin.setVisibility(View.INVISIBLE);
+        int selectedCount = getSelectedItems().size();
+        if (selectedCount == 0) fabRecycleBin.setVisibility(View.INVISIBLE);
         else fabRecycleBin.setVisibility(View.VISIBLE);
-        isSelectedAll = id == data.size();
-        OnCheckedCountChanged(id);
+        isSelectedAll = selectedCount == data.size();
+        OnCheckedCountChanged(selectedCount);
     }
 
     protected void OnCheckedCountChanged(int countSelected) {
@@ -239,9 +239,9 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
             // detach the listener of a recycled holder so it does not change the previously bound item
             holder.mIdLogFileCheckBox.setOnCheckedChangeListener(null);
             holder.mIdLogFileCheckBox.setChecked(item.IsSelected);
-            holder.mIdLogFileCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
+            holder.mIdLogFileCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 // Every toggle recomputes the delete button visibility and the select-all state.
-                item.IsSelected = b;
+                item.IsSelected = isChecked;
                 mParentActivity.checkSelected();
             });
             holder.itemView.setTag(item.item);
