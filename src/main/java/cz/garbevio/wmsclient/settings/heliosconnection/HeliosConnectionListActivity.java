@@ -209,7 +209,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity implement
     }
 
     @Override
-    public void onScannerReadData(String barcode, String timeStamp)
+    public void onScannerReadData(String barcode, String barcodeType)
     {
         try {
             Gson gson = new Gson();
