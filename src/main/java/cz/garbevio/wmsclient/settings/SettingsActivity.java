@@ -130,9 +130,9 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-            Preference preference = findPreference(s);
+            Preference preference = findPreference(key);
 
             if (preference instanceof EditTextPreference) {
                 EditTextPreference editTextPreference = (EditTextPreference) preference;
@@ -143,12 +143,12 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
 
-            if(s.equals("timeout")){
+            if(key.equals("timeout")){
                 int timeout;
                 try {
                     // The value is stored as a string in seconds. A missing or non-numeric value
                     // falls back to 60. For example, "45" gives 45000 ms.
-                    timeout = Integer.parseInt(sharedPreferences.getString(s,"60"));
+                    timeout = Integer.parseInt(sharedPreferences.getString(key,"60"));
                 } catch (Exception e){
                     e.printStackTrace();
                     timeout = 60;
@@ -157,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // This is an int multiplication, so values above 2147483 seconds overflow.
                 Singleton.SingletonTransport.TIMEOUT_IN_MILISECONDS = timeout * 1000;
 
-            } else if (preference == preferenceListLog || s.equals("deleteLogsAfterDays")) {
+            } else if (preference == preferenceListLog || key.equals("deleteLogsAfterDays")) {
                 // Changing either the log level list or the retention days re-initialises logging
                 // with both current values. The days default to "30".
                 XLogHelper.initXLog(fragmentActivity.getExternalFilesDir(null), preferenceListLog.getValue(), sharedPreferences.getString("deleteLogsAfterDays","30"));
