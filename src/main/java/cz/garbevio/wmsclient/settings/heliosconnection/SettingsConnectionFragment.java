@@ -96,7 +96,6 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 		// super.onCreate runs onCreatePreferences, which fills every preference field below, so
 		// nothing may touch those fields before this call.
 		super.onCreate(savedInstanceState);
-		getActivity();
 
 		// Summaries, domain visibility, the test button's click action and its layout are set up
 		// only when the arguments carry ARG_ITEM_ID.
