@@ -308,10 +308,10 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 		// instead.
 		if (preferenceAddressVersionManager.getText().equals("") || preferenceAddressVersionManager.getText().equals("http://<server>/Helios")) {
 			// Nastavuj hlášku
-			AlertDialog.Builder w = new AlertDialog.Builder(getActivity());
-			w.setMessage(R.string.dialog_fill_all_information);
-			w.setPositiveButton(R.string.answerOk, null);
-			w.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setMessage(R.string.dialog_fill_all_information);
+			builder.setPositiveButton(R.string.answerOk, null);
+			builder.show();
 		} else {
 			// Testuj server
 			testServer();
