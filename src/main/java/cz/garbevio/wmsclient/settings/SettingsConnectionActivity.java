@@ -3,6 +3,7 @@ package cz.garbevio.wmsclient.settings;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
@@ -109,9 +110,8 @@ public class SettingsConnectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 1 leads to export and 2 to import. Any denied permission (a non-zero result,
-     * since PERMISSION_GRANTED is 0) shows an error and stops. An empty result array counts as all
-     * granted.
+     * Request code 1 leads to export and 2 to import. Any denied permission (a result other than
+     * PERMISSION_GRANTED) shows an error and stops. An empty result array counts as all granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -121,7 +121,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
         if (requestCode == 1 || requestCode == 2 ){
             for (int i = 0 ; i<grantResults.length; i++){
                 Log.d(Integer.toString(0),Integer.toString(grantResults[i]));
-                if(grantResults[i] != 0){
+                if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
 
                     if (requestCode == 1) DialogHelper.ShowMessageDialog(this, "Permissions are needed for import/export \n", null, DialogHelper.DialogType.Error);
                     if (requestCode == 2) DialogHelper.ShowMessageDialog(this, "Permissions are needed for import/export\n", null, DialogHelper.DialogType.Error);
@@ -180,17 +180,17 @@ public class SettingsConnectionActivity extends AppCompatActivity {
         switch (dialogType){
             case NO_SAVE:
                 builder.setMessage(R.string.message_not_save_server);
-                builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> {
+                builder.setPositiveButton(R.string.answerYes, (dialog, which) -> {
                     // With HOME_BUTTON set, a successful saveServer itself calls
                     // controlCorrectData(false).
                     SettingsConnectionActivity.this.settingsConnectionFragment.buttonTypeClick = ButtonType.HOME_BUTTON;
                     SettingsConnectionActivity.this.settingsConnectionFragment.saveServer();
-                    arg0.dismiss();
+                    dialog.dismiss();
                     controlCorrectData(false);
                 });
 
-                builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> {
-                    arg0.dismiss();
+                builder.setNegativeButton(R.string.answerNo, (dialog, which) -> {
+                    dialog.dismiss();
                     controlCorrectData(false);
                 });
 
@@ -224,16 +224,16 @@ public class SettingsConnectionActivity extends AppCompatActivity {
             case EXPORT_CONFIG:
                 builder.setMessage(R.string.dialog_export);
 
-                builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
-                    arg0.dismiss();
+                builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
+                    dialog.dismiss();
                 });
                 break;
 
             case IMPORT_CONFIG:
                 builder.setMessage(R.string.dialog_import);
 
-                builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
-                    arg0.dismiss();
+                builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
+                    dialog.dismiss();
                 });
                 break;
 
@@ -440,10 +440,10 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
             ConnectionServer cs = new ConnectionServer(0, "", "", false, "", true);
 
-            ConnectionServer cs2 = Singleton.SingletonConnectionManager.getCurrentConnectionServer(sp);
+            ConnectionServer storedServer = Singleton.SingletonConnectionManager.getCurrentConnectionServer(sp);
 
-            if (cs2 != null && cs2.getID() != 0){
-                cs.restoreServer(cs2);
+            if (storedServer != null && storedServer.getID() != 0){
+                cs.restoreServer(storedServer);
             } else {
                 cs.setID(1);
                 buttonTypeClick  = ButtonType.WITHOUT_BUTTON;
@@ -592,14 +592,14 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
         protected void newServerDialog() {
 
-            ConnectionServer currentConnectionServer2 =
+            ConnectionServer storedServer =
                     Singleton.SingletonConnectionManager.getCurrentConnectionServer(sp);
             // Credentials are reset before any new server is started.
             loginCred = new GenericCredentials();
 
             // A missing stored server or differing data counts as unsaved. SAVE_SERVER is asked
             // first, and NEW_SERVER_BUTTON makes saveServer open the name prompt after saving.
-            if (currentConnectionServer2 == null || !currentConnectionServer.isSameData(currentConnectionServer2)) {
+            if (storedServer == null || !currentConnectionServer.isSameData(storedServer)) {
                 buttonTypeClick = ButtonType.NEW_SERVER_BUTTON;
                 showDialog(DialogType.SAVE_SERVER);
             } else {
@@ -825,12 +825,12 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
                 case EMPTY_SERVER:
                     builder.setMessage(R.string.message_empty_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> arg0.dismiss());
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case ERASE_SERVER:
                     builder.setMessage(R.string.message_question_erase_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> {
                         // After removal the edited copy is taken from the stored current server;
                         // with none left, copyCurrentConnectionServer asks for a new name.
                         Singleton.SingletonConnectionManager.removeConnectionServer(sp,
@@ -838,19 +838,19 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         currentConnectionServer = copyCurrentConnectionServer();
                         reloadManager();
                     });
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> arg0.dismiss());
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case SAVE_SERVER:
                     builder.setMessage(R.string.message_question_save_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> saveServer());
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> arg0.dismiss());
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> saveServer());
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case NEW_SERVER:
                     builder.setMessage(R.string.message_question_new_server);
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> {
-                        arg0.dismiss();
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> {
+                        dialog.dismiss();
                         // The data is compared again at the moment Yes is pressed. Unsaved data
                         // goes through NO_SAVE with NEW_SERVER_BUTTON, so the name prompt follows
                         // whichever answer is given there.
@@ -864,7 +864,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                             showDialog(DialogType.NO_SAVE);
                         }
                     });
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> arg0.dismiss());
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> dialog.dismiss());
                     break;
 
                 case NEW_NAME_SERVER:
@@ -880,7 +880,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     // the keyboard again.
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         String name = server_name.getText().toString();
                         // The entered name is recorded before the uniqueness check, so a rejected
                         // name is recorded as well.
@@ -935,7 +935,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     InputMethodManager bigger_imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(INPUT_METHOD_SERVICE);
                     bigger_imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         String name = server_name_rename.getText().toString();
                         Singleton.SingletonConnectionManager.setLastNameServer(name, sp);
                         if (Singleton.SingletonConnectionManager.isUniqueNameServer(name)) {
@@ -951,8 +951,8 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         InputMethodManager inputMgrFr = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                         inputMgrFr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,0);
                     });
-                    builder.setNegativeButton(R.string.answerCancel, (arg0, arg1) -> {});
-                    androidx.appcompat.app.AlertDialog dialogRenameServerXXX = builder.show();
+                    builder.setNegativeButton(R.string.answerCancel, (dialog, which) -> {});
+                    androidx.appcompat.app.AlertDialog dialogRenameServer = builder.show();
                     // Pressed ENTER button:
                     server_name_rename.setOnEditorActionListener((v, actionId, event) -> {
                         String name = server_name_rename.getText().toString();
@@ -967,7 +967,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         }
                         InputMethodManager biggest_imm = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                         biggest_imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
-                        dialogRenameServerXXX.dismiss();
+                        dialogRenameServer.dismiss();
                         return false;
                     });
                     return;
@@ -976,7 +976,7 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     builder.setMessage(R.string.message_wrong_name_server);
                     // This always reopens the new-name prompt, even when the rejected name came
                     // from a rename.
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         buttonTypeClick = ButtonType.WITHOUT_BUTTON;
                         showDialog(DialogType.NEW_NAME_SERVER);
                     });
@@ -986,11 +986,11 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     builder.setMessage(R.string.message_not_save_server);
 
                     // saveServer carries on the action recorded in buttonTypeClick.
-                    builder.setPositiveButton(R.string.answerYes, (arg0, arg1) -> saveServer());
+                    builder.setPositiveButton(R.string.answerYes, (dialog, which) -> saveServer());
 
                     // Declining skips the save but still carries on the pending action.
-                    builder.setNegativeButton(R.string.answerNo, (arg0, arg1) -> {
-                        arg0.dismiss();
+                    builder.setNegativeButton(R.string.answerNo, (dialog, which) -> {
+                        dialog.dismiss();
 
                         if (buttonTypeClick == ButtonType.MANAGER_LIST_PREFERENCE) {
                             managerPref.openList(false);
@@ -1019,12 +1019,12 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     InputMethodManager imm3 = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                     imm3.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
-                    builder.setPositiveButton(R.string.answerOk, (arg0, arg1) -> {
+                    builder.setPositiveButton(R.string.answerOk, (dialog, which) -> {
                         if (password.getText().toString().equals("helios")) {
                             isVisibilityForAdmin = true;
                             settingsForAdmin.setChecked(true);
                             changeVisibilityForAdmin();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                         else {
                             isVisibilityForAdmin = false;
@@ -1036,10 +1036,10 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         inputMgrFr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,0);
                     });
 
-                    builder.setNegativeButton(R.string.answerCancel, (arg0, arg1) -> {
+                    builder.setNegativeButton(R.string.answerCancel, (dialog, which) -> {
                         isVisibilityForAdmin = false;
                         settingsForAdmin.setChecked(false);
-                        arg0.dismiss();
+                        dialog.dismiss();
                         InputMethodManager inputMgrFr = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
                         inputMgrFr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,0);
                     });
@@ -1047,8 +1047,8 @@ public class SettingsConnectionActivity extends AppCompatActivity {
 
                 default:
                     builder.setMessage(R.string.messageEmpty);
-                    builder.setPositiveButton("Ano", (arg0, arg1) -> arg0.dismiss());
-                    builder.setNegativeButton("Ne", (arg0, arg1) -> arg0.dismiss());
+                    builder.setPositiveButton("Ano", (dialog, which) -> dialog.dismiss());
+                    builder.setNegativeButton("Ne", (dialog, which) -> dialog.dismiss());
                     break;
             }
 
@@ -1396,17 +1396,17 @@ public class SettingsConnectionActivity extends AppCompatActivity {
         ArrayList<ConnectionServer> csList = new ArrayList<>();
 
         try {
-            ConnectionServer cs1 = new ConnectionServer();
+            ConnectionServer cs = new ConnectionServer();
 
             int eventType = parser.next();
             String name = null;
             boolean flagConnection = false;
 
-            // The loop runs on XmlPullParser event codes: 1 is END_DOCUMENT and 0 is
-            // START_DOCUMENT. Start and end tags both report a name, so each element is seen
-            // twice. Text events have no name and are skipped by the null check below.
-            while (eventType != 1) {
-                if (eventType == 0) {
+            // The loop runs on XmlPullParser event codes until END_DOCUMENT. Start and end tags
+            // both report a name, so each element is seen twice. Text events have no name and are
+            // skipped by the null check below.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_DOCUMENT) {
                     eventType = parser.next();
                     continue;
                 }
@@ -1423,29 +1423,27 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                     continue;
                 }
 
-                // A connection element is finished only at its end tag. The start tag names cs1,
-                // and the end tag adds cs1 to the list and starts a fresh one. An entry whose end
+                // A connection element is finished only at its end tag. The start tag names cs,
+                // and the end tag adds cs to the list and starts a fresh one. An entry whose end
                 // tag is never reached is not returned.
                 if (name.equals("connection")) {
                     // the second occurrence of "connection" is its closing tag
                     if (flagConnection){
-                        csList.add(cs1);
-                        cs1 = new ConnectionServer();
+                        csList.add(cs);
+                        cs = new ConnectionServer();
                         flagConnection = false;
                     }
                     else {
-                        String QualifiedName = "ID";
-                        String connectionName = parser.getAttributeValue(null, QualifiedName);
+                        String connectionName = parser.getAttributeValue(null, "ID");
 
-                        cs1.setName(connectionName);
+                        cs.setName(connectionName);
                         flagConnection = true;
                     }
                 }
                 else {
                     // Elements without a name attribute are skipped, and that includes the
                     // settings element itself.
-                    String qualifiedName = "name";
-                    String attributeName = parser.getAttributeValue(null, qualifiedName);
+                    String attributeName = parser.getAttributeValue(null, "name");
                     String attributeValue = parser.getAttributeValue(null, "value");
 
                     // save values into ConnectionServers
@@ -1458,25 +1456,25 @@ public class SettingsConnectionActivity extends AppCompatActivity {
                         case "UrlWs" :
                         {
                             UrlWs = attributeValue;
-                            cs1.setURL(UrlWs);
+                            cs.setURL(UrlWs);
                             break;
                         }
                         case "Domain":
                         {
                             Domain = attributeValue;
-                            cs1.setDomain(Domain);
+                            cs.setDomain(Domain);
                             break;
                         }
                         case "Language":
                         {
                             Language = attributeValue;
-                            cs1.setSelectedLanguage(Language);
+                            cs.setSelectedLanguage(Language);
                             break;
                         }
                         case "Profil":
                         {
                             Profil = attributeValue;
-                            cs1.setSelectedProfile(Profil);
+                            cs.setSelectedProfile(Profil);
                             break;
                         }
                         // Login is kept only in the field. No imported server receives it.

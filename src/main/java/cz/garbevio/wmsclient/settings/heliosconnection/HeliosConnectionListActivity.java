@@ -188,7 +188,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity implement
     protected void onCreateChild()
     {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        fabAddNew = (FloatingActionButton) findViewById(R.id.fabAddConnection);
+        fabAddNew = findViewById(R.id.fabAddConnection);
         if (fabAddNew != null)
         {
             fabAddNew.setOnClickListener((view) -> {
@@ -209,7 +209,7 @@ public class HeliosConnectionListActivity extends RecyclerBaseActivity implement
     }
 
     @Override
-    public void onScannerReadData(String barcode, String timeStamp)
+    public void onScannerReadData(String barcode, String barcodeType)
     {
         try {
             Gson gson = new Gson();

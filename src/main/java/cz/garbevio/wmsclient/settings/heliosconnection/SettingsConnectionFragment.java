@@ -96,7 +96,6 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 		// super.onCreate runs onCreatePreferences, which fills every preference field below, so
 		// nothing may touch those fields before this call.
 		super.onCreate(savedInstanceState);
-		getActivity();
 
 		// Summaries, domain visibility, the test button's click action and its layout are set up
 		// only when the arguments carry ARG_ITEM_ID.
@@ -309,10 +308,10 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 		// instead.
 		if (preferenceAddressVersionManager.getText().equals("") || preferenceAddressVersionManager.getText().equals("http://<server>/Helios")) {
 			// Nastavuj hlášku
-			AlertDialog.Builder w = new AlertDialog.Builder(getActivity());
-			w.setMessage(R.string.dialog_fill_all_information);
-			w.setPositiveButton(R.string.answerOk, null);
-			w.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setMessage(R.string.dialog_fill_all_information);
+			builder.setPositiveButton(R.string.answerOk, null);
+			builder.show();
 		} else {
 			// Testuj server
 			testServer();
@@ -374,9 +373,9 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 			Dialog dialog = new Dialog(getActivity());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_login);
-			EditText etName = (EditText) dialog.findViewById(R.id.etName);
-			EditText etPass = (EditText) dialog.findViewById(R.id.etPassword);
-			Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+			EditText etName = dialog.findViewById(R.id.etName);
+			EditText etPass = dialog.findViewById(R.id.etPassword);
+			Button btnOK = dialog.findViewById(R.id.btnOK);
 			btnOK.setOnClickListener(v -> {
 				GenericCredentials.NTLMCredentials ntlmCredentials = new GenericCredentials.NTLMCredentials(etName.getText().toString(),
 						etPass.getText().toString(), preferenceWinAuthentizationDomain.getText(), null);
@@ -384,7 +383,7 @@ public class SettingsConnectionFragment extends PreferenceFragmentCompat impleme
 				dialog.dismiss();
 				testConnection.runTest(ntlmCredentials);
 			});
-			Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+			Button btnCancel = dialog.findViewById(R.id.btnCancel);
 			btnCancel.setOnClickListener(v -> {
 				dialog.dismiss();
 				// Only Cancel re-enables the test button here; OK leaves the button state as it

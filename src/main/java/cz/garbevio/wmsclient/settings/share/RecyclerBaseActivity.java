@@ -81,7 +81,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
             data.add(new SelectableRecycleItem(ir, selected));
         }
 
-        fabCheckAll = (FloatingActionButton) findViewById(R.id.fabCheckAll);
+        fabCheckAll = findViewById(R.id.fabCheckAll);
         if (fabCheckAll != null) {
             fabCheckAll.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,7 +97,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
             });
         }
 
-        fabRecycleBin = (FloatingActionButton) findViewById(R.id.fabDelete);
+        fabRecycleBin = findViewById(R.id.fabDelete);
         if (fabRecycleBin != null) {
             fabRecycleBin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
         // present.
         checkSelected();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.item_list);
+        RecyclerView recyclerView = findViewById(R.id.item_list);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         listAdapter = new SimpleItemRecyclerViewAdapter(this, data, mTwoPane);
         recyclerView.setAdapter(listAdapter);
@@ -159,11 +159,11 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
      * instead of selecting.
      */
     public void checkSelected(){
-        int id = getSelectedItems().size();
-        if (id == 0) fabRecycleBin.setVisibility(View.INVISIBLE);
+        int selectedCount = getSelectedItems().size();
+        if (selectedCount == 0) fabRecycleBin.setVisibility(View.INVISIBLE);
         else fabRecycleBin.setVisibility(View.VISIBLE);
-        isSelectedAll = id == data.size();
-        OnCheckedCountChanged(id);
+        isSelectedAll = selectedCount == data.size();
+        OnCheckedCountChanged(selectedCount);
     }
 
     protected void OnCheckedCountChanged(int countSelected) {
@@ -239,9 +239,9 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
             // detach the listener of a recycled holder so it does not change the previously bound item
             holder.mIdLogFileCheckBox.setOnCheckedChangeListener(null);
             holder.mIdLogFileCheckBox.setChecked(item.IsSelected);
-            holder.mIdLogFileCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
+            holder.mIdLogFileCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 // Every toggle recomputes the delete button visibility and the select-all state.
-                item.IsSelected = b;
+                item.IsSelected = isChecked;
                 mParentActivity.checkSelected();
             });
             holder.itemView.setTag(item.item);
@@ -260,8 +260,8 @@ public abstract class RecyclerBaseActivity extends AppCompatActivity {
 
             ViewHolder(View view) {
                 super(view);
-                mIdLogFileCheckBox = (CheckBox) view.findViewById(R.id.logFileCheckbox);
-                mLogFileName = (TextView) view.findViewById(R.id.id_text);
+                mIdLogFileCheckBox = view.findViewById(R.id.logFileCheckbox);
+                mLogFileName = view.findViewById(R.id.id_text);
             }
         }
     }
